@@ -1,0 +1,4 @@
+package com.ralnoro.MIT.MdMgr.MDF.IModelNav;
+
+public interface IComponent extends IModelElement {
+}

@@ -1,0 +1,4 @@
+package com.ralnoro.MIT.MdMgr.MDF.ModelCompiler;
+
+public class C_ClassGenVisitor extends ModelVisitor {
+}

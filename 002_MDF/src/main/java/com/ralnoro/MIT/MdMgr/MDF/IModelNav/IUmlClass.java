@@ -1,0 +1,84 @@
+package com.ralnoro.MIT.MdMgr.MDF.IModelNav;
+
+import java.util.Enumeration;
+
+public interface IUmlClass extends INamespace {
+
+    /**
+     * Answer the Attributes of this Class directly from the Model
+     */
+
+    Enumeration getAttributes();
+
+    /**
+     * Answer an Enumeration of Associations where this Class is either the source or the target.
+     */
+
+    Enumeration getAssociations();
+
+    /**
+     * Answer all of the elements contained within this Class, including further levels of nested namespaces
+     */
+
+    Enumeration getContainedElements();
+
+    /**
+     * Answer the Methods of this Class directly from the Model
+     */
+
+    Enumeration getMethods();
+
+    /**
+     * Answer the superclass of this Class
+     */
+
+    IUmlClass getSuperclass();
+
+    /**
+     * Add a specified Class to the list of subclasses of this Class
+     *
+     * @param theSubclass the Class to be added
+     */
+
+    IUmlClass addSubclass(IUmlClass theSubclass);
+
+    /**
+     * Answer an Enumeration of the direct subclasses of this Class
+     */
+
+    Enumeration getSubclasses();
+
+    /**
+     * Answer an Enumeration of all the subclasses of this Class, including further levels of subclass
+     */
+
+    Enumeration getAllSubclasses();
+
+    /**
+     * Answer the Package containing this Class.
+     */
+
+    IPackage getPackage();
+
+    /**
+     * Set the ModelElement.ShortName of this Class to be used for generation for any of its subclasses that are in a different package.
+     */
+
+    void setExtendLevel();
+
+    /**
+     * copy our name and description down to our subclasses, create associations pointed to us by our subclasses
+     * and copy our attributes down to our subclasses where name or type on null or "".
+     * on propagated attrs, null out the code name and add to shortName
+     */
+
+    void inheritAll();
+
+    IMethod getMethodByName(String methodShortName);
+
+    void addMethod(IMethod someMethod);
+
+    IAssociation addAssociation(IAssociation someAssociation);
+
+    String associationParticipation(IAssociation thisAssociation);
+}
