@@ -2,6 +2,9 @@ package com.ralnoro.MIT.MdMgr.MDF.IModelNav;
 
 import java.io.PrintStream;
 
+/**
+ * A model element whose properties are described in tagged values.
+ */
 public interface IModelElement extends gettablePropertyMap {
   static final String aliasTag = "alias";
   static final  String nameTag = "name";
@@ -18,22 +21,43 @@ public interface IModelElement extends gettablePropertyMap {
 
   public abstract Object get(String propertyName);
 
+  /**
+   * Answer the name
+   */
   public abstract String getName();
 
   public abstract String getOId();
 
   public abstract String getGuId();
 
+	/**
+	 * Answer the shortName tagged value
+	 */
 	public abstract String getShortName();
 
+	/**
+	 * Answer the codeName tagged value
+	 */
 	public abstract String getCodeName();
 
+	/**
+	 * Answer the longName tagged value
+	 */
 	public abstract String getLongName();
 
+	/**
+	 * Answer the fullName tagged value
+	 */
 	public abstract String getFullName();
 
+ /**
+  * Answer the description tagged value
+  */
  public abstract String getDescription();
 
+  /**
+   * Answer the packageCode for this element
+   */
   public abstract String getPackageCode();
 
   public abstract void dumpProperties(PrintStream out);
@@ -44,5 +68,10 @@ public interface IModelElement extends gettablePropertyMap {
 
   public abstract void putPermanently(String propertyName, Object value);
 
+	/**
+	 * Create a new Element of this type
+	 *
+	 * @param theFullName
+	 */
 	public IModelElement newElement(String tagName);
 }

@@ -26,6 +26,9 @@ public class Attribute extends ModelElement implements IAttribute {
 	private String CMRAttrCode;
 	private String dataTypeName;
 
+	/**
+	 * Make an Attribute from a DOM element of the model
+	 */
 	public Attribute(Element domElement, UmlClass modelClass) {
 		super(domElement);
 		this.setUmlClass(modelClass);

@@ -26,6 +26,9 @@ public class Method extends ModelElement implements IMethod {
   	private UmlClass lnkUmlClass;
 
 
+  	/**
+  	 * Construct a Method from a DOM element of the model.
+  	 */
   	public Method(Element domElement, UmlClass modelClass) {
 		super(domElement);
 		int codeNameLength = -1;

@@ -295,6 +295,9 @@ import org.xml.sax.SAXParseException;
 	}
 
     private PrintStream log = System.out;
+    /**
+     * level.xml file stuff
+     */
     private String uri = null;
 
 	public String getUri() {

@@ -256,6 +256,7 @@ public class ModelElement implements IModelElement {
 		}
 	}
 	
+    /** Write value-less Properties for template creation. */
     public void templateProperties(PrintStream ps) {
         NamedNodeMap myProperties = domElement.getAttributes();
         // let us then iterate through this list of properties

@@ -14,8 +14,10 @@ import org.w3c.dom.Element;
  * Super class for all Namespace objects.
  */
 public abstract class Namespace extends ModelElement implements INamespace {
+	/** List of the elements contained by this Namespace */
 	protected Vector lnkContainedElements;
 
+	/** Builds the namespace from its DOM element */
 	public Namespace(Element domElement){
 		super(domElement);
 	}
@@ -23,8 +25,16 @@ public abstract class Namespace extends ModelElement implements INamespace {
 	public Namespace() {
 	}
 
+	/**
+	 * return Enumeration of elements having this Namespace as their parent.
+	 *  
+	 */
 	public abstract Enumeration getContainedElements();
 	
+	/**
+	 * return ModelElement which is a part of the collection of elements having this Namespace as their parent, based on name.
+	 *  
+	 */
 	public  IModelElement getContainedElement(String searchName ) {
 		Enumeration elements = getContainedElements();
 		while( elements.hasMoreElements() ) {

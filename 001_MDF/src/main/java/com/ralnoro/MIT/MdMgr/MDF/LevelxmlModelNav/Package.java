@@ -211,7 +211,7 @@ public class Package extends Namespace implements IPackage {
 					} else if (tagName.equals("_ASSOCIATIONS_")) {
 						NodeList assocList = anElement.getChildNodes();
 						int maxAssocIndex = assocList.getLength();
-						for (int assocIndex = 1; assocIndex <= maxAssocIndex; assocIndex++) {
+						for (int assocIndex = 0; assocIndex < maxAssocIndex; assocIndex++) {
 							Node testNode = assocList.item(assocIndex);
 							if ((testNode != null)
 									&& (testNode.getNodeType() == Node.ELEMENT_NODE)) {

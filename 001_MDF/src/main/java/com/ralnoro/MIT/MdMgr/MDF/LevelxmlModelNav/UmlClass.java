@@ -97,6 +97,9 @@ public class UmlClass extends Namespace implements IUmlClass {
         shortDesc = domElement.getAttribute("SHORTDESC");
     }
 
+    /**
+     * Default constructor
+     */
     public UmlClass() {
 
     }

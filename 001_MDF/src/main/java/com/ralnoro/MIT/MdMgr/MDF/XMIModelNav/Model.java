@@ -1180,9 +1180,17 @@ public class Model
 	private java.io.InputStream inputStream = null;
 	private java.io.InputStream tagsInputStream = null;
 	private java.io.PrintStream log = System.out;
+	/**
+	 * URL string of location of the XMI model.
+	 */
 	private String uri = null;
 	private String tagsUri = null;
 	private Vector lnkUmlClasses;
+	/**
+	 * An option specdable version for this model. This is NOT
+	 * the version of XMI or of the metamodel !
+	 * This is a version of the model within the metamodel !
+	 */
 	String version = null;
 
 
