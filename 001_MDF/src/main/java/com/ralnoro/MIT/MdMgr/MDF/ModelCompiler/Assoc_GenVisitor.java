@@ -101,6 +101,7 @@ public class Assoc_GenVisitor extends ModelVisitor {
 	}
 	
 	private static PrintWriter currentAssocmgrWriter = null; 
+	private static PrintWriter adhocClassWriter = null;
 	
 	/**
 	 * At start of Model, set up property names and the generation flags
@@ -113,6 +114,12 @@ public class Assoc_GenVisitor extends ModelVisitor {
 		if (adhocClassTemplate != null) {
 			log.println("Processing ad-hoc template "+adhocClassTemplate);
 			System.out.println("Processing ad-hoc template "+adhocClassTemplate);
+			// one output file for all the classes
+			try {
+				adhocClassWriter = new PrintWriter(new BufferedWriter(new FileWriter(adhocOutputPathname)) ,true);
+			} catch (Exception e) {
+				log.println("ERROR: exception caught trying to write to pathname '"+adhocOutputPathname+"' : "+e);
+			}
 		}
 		if (getOptions().toLowerCase().indexOf("-assocmeth ") > 0 ||
 			getOptions().toLowerCase().indexOf("-assoc ") > 0 ||
@@ -144,6 +151,10 @@ public class Assoc_GenVisitor extends ModelVisitor {
 			log.println("At end of model.  Close assocmgr file.");
 			currentAssocmgrWriter.close();
 			currentAssocmgrWriter = null;
+		}
+		if (adhocClassWriter != null) {
+			adhocClassWriter.close();
+			adhocClassWriter = null;
 		}
 		
 		return null;
@@ -326,7 +337,7 @@ public class Assoc_GenVisitor extends ModelVisitor {
         boolean isDisabledMVA = tagValue != null && tagValue.equalsIgnoreCase("true");
         
 		if (adhocClassTemplate != null && (!isDisabled)) {
-			expandTemplate( aUmlClass, "adhoc",  adhocClassTemplate, null, adhocOutputPathname);
+			expandTemplate( aUmlClass, "adhoc",  adhocClassTemplate, adhocClassWriter, adhocOutputPathname);
 		}
 		
 		if (getOptions().toLowerCase().indexOf("-assocmeth ") > 0 ||

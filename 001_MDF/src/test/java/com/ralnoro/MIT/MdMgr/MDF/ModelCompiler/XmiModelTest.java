@@ -1,0 +1,82 @@
+package com.ralnoro.MIT.MdMgr.MDF.ModelCompiler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+/** Loading an XMI model with its info tables, ad-hoc templates and -saveModel. */
+public class XmiModelTest {
+
+	static final String[] TABLES = {"-classInfo", "table.txt", "-attrInfo", "table.txt", "-assocInfo", "table.txt"};
+
+	static Playpen circulation() throws Exception {
+		Playpen p = new Playpen();
+		p.copy("circulation.xmi", "circulation.xmi");
+		p.copy("table.txt", "table.txt");
+		return p;
+	}
+
+	static String[] args(String[] options, String... rest) {
+		String[] all = new String[options.length + rest.length];
+		System.arraycopy(options, 0, all, 0, options.length);
+		System.arraycopy(rest, 0, all, options.length, rest.length);
+		return all;
+	}
+
+	@Test
+	public void loadsTheModelWithTheInfoTables() throws Exception {
+		Playpen p = circulation();
+		String log = p.run(List.of("-DModelCompiler.verbose.classInfo", "-DModelCompiler.verbose.attributeInfo",
+				"-DModelCompiler.verbose.associationInfo"), "ModelCompiler",
+				args(TABLES, "-doc", "-xmi", "circulation.xmi"));
+		assertEquals(p.stdout, 0, p.exitCode);
+		assertTrue(log, log.contains("NOTE: ClassInfoTable has been read in from 'table.txt'."));
+		assertTrue(log, log.contains("NOTE: AttributeInfoTable has been read in from 'table.txt'."));
+		assertTrue(log, log.contains("NOTE: AssociationInfoTable has been read in from 'table.txt'."));
+		assertTrue(log, log.contains("ClassInfoEntry: name=Member shortName=Member codeName=MB"));
+		assertTrue(log, log.contains("AttributeInfoEntry: fullName=* name=fines shortName=fines codeName=FIN"));
+		assertTrue(log, log.contains("AssociationInfoEntry: name=Reserves shortName=Reserves codeName=RS"));
+		assertTrue(log, log.contains("Totals: 1 packages, 0 components, 3 associations, 4 classes"));
+	}
+
+	@Test
+	public void adhocClassTemplateWritesEachClass() throws Exception {
+		Playpen p = circulation();
+		p.write("Class_probe_Template.txt", "~name code=~codeName short=~shortName super=~superclassShortName\n"
+				+ "~foreach_attributes\n  ~name:~type\n~endforeach\n"
+				+ "~localSymbols~\n~localString bar 124\nbar=~bar_numToAscii\n");
+		String log = p.modelCompiler(args(TABLES, "-template", "Class_probe_Template.txt", "-output", "probe.txt",
+				"-xmi", "circulation.xmi"));
+		assertFalse(log, log.contains("ERROR: Undefined"));
+		assertEquals("Item code=IT short=Item super=CommonMetadata\n  title:C\n  copies:i\nbar=|\n"
+				+ "Book code=BK short=Book super=Item\n  isbn:C\n  available:i\nbar=|\n"
+				+ "Member code=MB short=Member super=CommonMetadata\n  fines:d\nbar=|\n"
+				+ "Loan code=LN short=Loan super=CommonMetadata\n  dueDate:C\nbar=|\n", p.read("probe.txt"));
+	}
+
+	@Test
+	public void saveModelWritesAModelThatParsesBack() throws Exception {
+		Playpen p = circulation();
+		p.modelCompiler(args(TABLES, "-saveModel", "saved.xmi", "-xmi", "circulation.xmi"));
+		Document saved = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File(p.dir.toFile(), "saved.xmi"));
+		NodeList classes = saved.getElementsByTagName("Foundation.Core.Class");
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < classes.getLength(); i++) {
+			org.w3c.dom.Element c = (org.w3c.dom.Element) classes.item(i);
+			if (c.hasAttribute("xmi.id")) {
+				names.append(c.getElementsByTagName("Foundation.Core.ModelElement.name").item(0).getTextContent()).append(' ');
+			}
+		}
+		assertEquals("Item Book Member Loan ", names.toString());
+	}
+}
