@@ -5,8 +5,11 @@ import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IModel;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IModelElement;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IUmlClass;
 
+import com.ralnoro.MIT.MdMgr.MDF.ModelCompiler.util.DOMWriter;
+
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -48,6 +51,7 @@ import org.xml.sax.SAXParseException;
 		singletonModel = this; // register this instance to the Model class
 		classDictionary = new Hashtable();
 		classDictionaryByShortName = new Hashtable();
+		classDictionaryByCodeName = new Hashtable();
 	}
 
 	/**
@@ -123,12 +127,19 @@ import org.xml.sax.SAXParseException;
 	 * Write, i.e., save, this object's document tree to an external, probably
 	 * readable representation.
 	 * 
-	 * NOTE: NOT YET IMPLEMENTED
-	 * 
 	 */
 	public boolean save(String newDocumentPathname) {
-		log.println("ERROR: Save is not yet implemented.");
-		return false;
+		try {
+			DOMWriter writer = new DOMWriter(false);
+			java.io.FileOutputStream fos = new java.io.FileOutputStream(newDocumentPathname);
+			writer.setOut(new PrintWriter(new java.io.OutputStreamWriter(fos, "UTF8")));
+			writer.print(this.document);
+			fos.close();
+			return true;
+		} catch (Exception e) {
+			log.println("ERROR: Exception occurred while trying to save model to " + newDocumentPathname + " Exception: " + e);
+			return false;
+		}
 	}
 
 	/**
@@ -244,7 +255,7 @@ import org.xml.sax.SAXParseException;
 	public void registerClass( IUmlClass someUmlClass) {
 		String key;
 		
-		com.ralnoro.MIT.MdMgr.MDF.XMIModelNav.UmlClass aUmlClass = (com.ralnoro.MIT.MdMgr.MDF.XMIModelNav.UmlClass)someUmlClass;
+		UmlClass aUmlClass = (UmlClass)someUmlClass;
 		
 		// register it by full Name in this object.
 		key = aUmlClass.fullName;
@@ -255,6 +266,11 @@ import org.xml.sax.SAXParseException;
 		// we will try both the specified Case and Uppercase.
 		key = aUmlClass.shortName;
 		classDictionaryByShortName.put( key.toUpperCase(), aUmlClass );
+
+		// register it by upper-cased code Name too.
+		if (aUmlClass.codeName != null) {
+			classDictionaryByCodeName.put( aUmlClass.codeName.toUpperCase(), aUmlClass );
+		}
 		
 	}
 	
@@ -275,15 +291,18 @@ import org.xml.sax.SAXParseException;
 	 * @return Reference to the Class, iff it has been registered; else null.
 	 */
 	public IUmlClass getClassByShortName( String classShortName ) {
-		com.ralnoro.MIT.MdMgr.MDF.XMIModelNav.UmlClass foundClass = (com.ralnoro.MIT.MdMgr.MDF.XMIModelNav.UmlClass) classDictionaryByShortName.get( classShortName );
+		UmlClass foundClass = (UmlClass) classDictionaryByShortName.get( classShortName );
 		if( foundClass == null ) {
-			foundClass = (com.ralnoro.MIT.MdMgr.MDF.XMIModelNav.UmlClass) classDictionaryByShortName.get( classShortName.toUpperCase() );
+			foundClass = (UmlClass) classDictionaryByShortName.get( classShortName.toUpperCase() );
 		}
 		return foundClass;
 	}
 	 
 	// Cross reference of registered classes by upper-cased short Name.
 	private Hashtable classDictionaryByShortName;
+
+	// Cross reference of registered classes by upper-cased code Name.
+	private Hashtable classDictionaryByCodeName;
 
     protected void finalize() throws java.lang.Throwable {
 		singletonModel = null;
@@ -336,8 +355,7 @@ import org.xml.sax.SAXParseException;
     }
 
     public IUmlClass getClassByCodeName(String classCodeName){
-	log.println( "ERROR: getClassByCodeName is not yet implemented." );
-	return null;
+	return (IUmlClass) classDictionaryByCodeName.get( classCodeName.toUpperCase() );
     }
     
     public  void addTaggedValue(IModelElement iModelElement,String tagName,String tagValue){

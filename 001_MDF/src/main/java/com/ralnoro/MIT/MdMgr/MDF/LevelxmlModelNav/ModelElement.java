@@ -19,7 +19,7 @@ import org.w3c.dom.Text;
  */
 public class ModelElement implements IModelElement {
 
-	private com.ralnoro.MIT.MdMgr.MDF.XMIModelNav.Model model;
+	private Model model;
 
 	/**
 	 * The GUID as found in the SCHEMAIDGUID attribute, or a placeholder.
@@ -130,6 +130,8 @@ public class ModelElement implements IModelElement {
         		temp.append(c);
         	}
             return temp.toString();
+        } else if (propertyMap.containsKey(propertyName)) {
+            return propertyMap.get(propertyName);
         } else {
             propertyValue = domElement.getAttribute( propertyName );
                
@@ -271,7 +273,7 @@ public class ModelElement implements IModelElement {
     }
 	
 	private void setup() {
-		model = (com.ralnoro.MIT.MdMgr.MDF.XMIModelNav.Model) com.ralnoro.MIT.MdMgr.MDF.XMIModelNav.Model.singletonModel;
+		model = (Model) Model.singletonModel;
 		propertyMap = new HashMap();
 	}
 

@@ -182,8 +182,7 @@ public class Parameter extends ModelElement implements IParameter {
 		} else if ("description".equals(propertyName)) {
 			return description;
 		}
-		Object propertyValue = domElement.getAttribute(propertyName);
-		return propertyValue;
+		return super.get(propertyName);
 	}
 
 	/**

@@ -4,7 +4,6 @@ import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IAssociation;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IMethod;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IPackage;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IUmlClass;
-import com.ralnoro.MIT.MdMgr.MDF.XMIModelNav.Association;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
