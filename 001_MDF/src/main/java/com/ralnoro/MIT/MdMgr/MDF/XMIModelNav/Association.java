@@ -710,6 +710,8 @@ public class Association extends ModelElement implements IAssociation {
 			isOrdered = "true";
 		}
 
+		// register with model
+		((Model) Model.singletonModel).registerAssociation(this);
 	}
 
 	/**

@@ -744,6 +744,7 @@ public class UmlClass extends Namespace implements IUmlClass
 					ghostAssociation = new Association(ghostUniqueId);
 					ghostAssociation.setUniqueId(ghostUniqueId);
 					ghostAssociation.setSurrogate(currentAssociation);
+					ghostAssociation.xmiNamespace = xmiNamespace;
 					ghostAssociation.put("fullName", ghostFullName);
 					ghostAssociation.put("end", "A");
 					ghostAssociation.put("participation",participation);
@@ -771,6 +772,7 @@ public class UmlClass extends Namespace implements IUmlClass
 					ghostAssociation = new Association(ghostUniqueId);
 					ghostAssociation.setUniqueId(ghostUniqueId);
 					ghostAssociation.setSurrogate(currentAssociation);
+					ghostAssociation.xmiNamespace = xmiNamespace;
 					ghostAssociation.put("fullName", ghostFullName);
 					ghostAssociation.put("end", "B");
 					ghostAssociation.put("participation",participation);
@@ -843,6 +845,7 @@ public class UmlClass extends Namespace implements IUmlClass
 				originalAttribute = currentAttribute;
 				ghostAttribute.setUniqueId(getUniqueId()+".attr."+currentAttribute.get("omiName"));
 				String ghostFullName = getFullName()+".attr."+currentAttribute.get("omiName");
+				ghostAttribute.xmiNamespace = xmiNamespace;
 				ghostAttribute.put("fullName", ghostFullName);
 				ghostAttribute.setSurrogate(currentAttribute);
 				currentAttribute = ghostAttribute;
