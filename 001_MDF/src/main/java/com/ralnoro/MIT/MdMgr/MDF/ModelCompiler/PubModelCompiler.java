@@ -75,6 +75,9 @@ public class PubModelCompiler
 			System.err.println( "PubModelCompiler: " + e );
 		}
 
+		// the environment that locates the templates
+		ModelCompiler.sdsenv = new Sdsenv();
+
 		// generate model from the XML
 		Model
 			aModel = new Model();
@@ -123,6 +126,7 @@ public class PubModelCompiler
 			visitor.aModel = aModel;
 			visitor.log = os;
 			visitor.traceMethods = true;
+			visitor.setOptions(" -docHtml ");
 			visitor.visitModel(); // 
 	    }
 

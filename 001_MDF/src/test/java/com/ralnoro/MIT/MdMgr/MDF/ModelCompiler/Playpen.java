@@ -77,6 +77,19 @@ public class Playpen {
 		return Files.readString(dir.resolve(target), StandardCharsets.UTF_8);
 	}
 
+	/**
+	 * Reads a generated file and checks that it was fully expanded: no sentinel
+	 * left, no "??" or "?" of a failed lookup (an XML declaration aside).
+	 */
+	public String generated(String target) throws IOException {
+		String text = read(target);
+		String bare = text.replace("<?xml", "").replace("?>", "");
+		if (text.isEmpty() || bare.contains("~") || bare.contains("?")) {
+			throw new AssertionError(target + " is empty or not fully expanded:\n" + text);
+		}
+		return text;
+	}
+
 	public boolean exists(String target) {
 		return Files.exists(dir.resolve(target));
 	}
