@@ -4,6 +4,7 @@ import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IDataType;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IModel;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IModelElement;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IUmlClass;
+import com.ralnoro.MIT.MdMgr.MDF.IModelNav.gettablePropertyMap;
 
 import com.ralnoro.MIT.MdMgr.MDF.ModelCompiler.util.DOMWriter;
 
@@ -29,7 +30,7 @@ import org.xml.sax.SAXParseException;
 /**
  * A model read from a level.xml document.
  */
- public class Model implements IModel  {
+ public class Model implements IModel, gettablePropertyMap  {
 	/**
 	 * The one Model instance; set by the first constructor call.
 	 */
