@@ -256,7 +256,8 @@ public class Assoc_GenVisitor extends ModelVisitor {
 			getOptions().toLowerCase().indexOf("-all ") > 0) {
 			if (currentClassWriter == null) {
 				log.println("Association from "+anAssociation.getUmlClassA().getName()+" to "+anAssociation.getUmlClassB().getName()+", going to file "+currentAssocmgrWriter);
-				expandTemplate( anAssociation, "Assoc",  "assocmgr", currentAssocmgrWriter, null);
+				if (currentAssocmgrWriter != null)
+					expandTemplate( anAssociation, "Assoc",  "assocmgr", currentAssocmgrWriter, null);
 			} else {
 
 				if (associationProperties == null) { setupProperties(); }
