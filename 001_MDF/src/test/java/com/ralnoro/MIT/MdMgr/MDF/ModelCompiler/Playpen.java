@@ -26,7 +26,12 @@ public class Playpen {
 	public int exitCode;
 
 	public Playpen() throws IOException {
-		dir = Files.createTempDirectory("playpen");
+		this(Files.createTempDirectory("playpen"));
+	}
+
+	/** A playpen in the given folder, which is made with its output folders. */
+	public Playpen(Path dir) throws IOException {
+		this.dir = dir;
 		for (String sub : new String[] {"doc", "h", "src", "script", "dat", "classes", "misc"}) {
 			Files.createDirectories(dir.resolve(sub));
 		}
