@@ -101,7 +101,7 @@ public class AssocGeneratorTest {
 	}
 
 	@Test
-	public void autoBuildsFromTheModelsInMisc() throws Exception {
+	public void autoAndAutoctbBuildFromTheModelsInMisc() throws Exception {
 		Playpen p = new Playpen();
 		p.copy("uml1.xml", "misc/uml1.xml");
 		p.copy("circulation.xmi", "misc/CommonModel2.0.xml");
@@ -114,5 +114,10 @@ public class AssocGeneratorTest {
 		assertNames(p.generated("h/tkomaModelGen.h"), "#define TKOMA_TYPE_ITEM 0\n#define TKOMA_ATTR_ITEM_ID 1\n");
 		assertNames(p.generated("script/tkomsUml1Gen.bld"), "src/tkomsCmetaGen.c", "src/tkomsBookGen.c");
 		assertNames(p.read("misc/omiTags.xml"), "modelElement=\"Circulation.Book.attr.isbn\" tag=\"omiAttributeIndex\"");
+
+		log = p.modelCompiler("-autoctb");
+		assertEquals("", XmiInputTest.errors(log));
+		assertNames(p.generated("src/ctbclst.c"), "{ \"CM\", \"CommonMetadata\", ctbtkcm },", "{ \"BK\", \"Book\", ctbtkbk },");
+		assertNames(p.generated("src/ctbtkbk.c"), "\"id\",\t/* 0 */");
 	}
 }

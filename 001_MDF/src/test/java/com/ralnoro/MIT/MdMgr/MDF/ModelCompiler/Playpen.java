@@ -60,6 +60,11 @@ public class Playpen {
 
 	/** Runs the main class (relative to this package) with JVM options and arguments; returns the log. */
 	public String run(List<String> jvmOptions, String mainClass, String... args) throws Exception {
+		return finish(start(jvmOptions, mainClass, args));
+	}
+
+	/** Starts the main class (relative to this package) in a child JVM in this playpen. */
+	public Process start(List<String> jvmOptions, String mainClass, String... args) throws IOException {
 		List<String> command = new ArrayList<>();
 		command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
 		command.add("-DSDSENV.LOOKTHRU=" + CHECKOUT_DATA);
@@ -68,7 +73,11 @@ public class Playpen {
 		command.add(System.getProperty("java.class.path"));
 		command.add(Playpen.class.getPackageName() + "." + mainClass);
 		command.addAll(Arrays.asList(args));
-		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+		return new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+	}
+
+	/** Waits for a started program to end; keeps its output and exit code, returns its log. */
+	public String finish(Process process) throws Exception {
 		stdout = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		if (!process.waitFor(120, TimeUnit.SECONDS)) {
 			process.destroyForcibly();
