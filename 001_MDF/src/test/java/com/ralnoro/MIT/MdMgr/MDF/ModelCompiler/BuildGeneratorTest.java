@@ -60,17 +60,28 @@ public class BuildGeneratorTest {
 		assertEquals("Item.scl\nBook.scl\nMember.scl\nLoan.scl\n", p.generated("sclfiles"));
 	}
 
+	/** The CTB pieces of a model with sub-packages list each class once, in each file. */
 	@Test
 	public void ctbWritesClassAndModelPieces() throws Exception {
-		Playpen p = run("-ctb", "-sasxb", "-tkoms");
-		for (String code : new String[] {"it", "bk", "mb", "ln"}) {
+		Playpen p = XmiModelTest.circulation();
+		p.copy("subpackages.xmi", "subpackages.xmi");
+		assertEquals("", XmiInputTest.errors(p.modelCompiler(XmiModelTest.args(XmiModelTest.TABLES,
+				"-ctb", "-sasxb", "-tkoms", "-xmi", "subpackages.xmi"))));
+		for (String code : new String[] {"pl", "br", "sh"}) {
 			assertNames(p.generated("src/ctbtk" + code + ".c"), "int ctbtk" + code + "(void *object)");
 			assertNames(p.generated("src/ctbgm" + code + ".c"), "int ctbgm" + code + "(void *object)");
-			assertNames(p.generated("h/ctbprot.h"), "int ctbtk" + code + "(void *object);", "int ctbgm" + code + "(void *object);");
-			assertNames(p.generated("script/ctbcom.bld"), "src/ctbtk" + code + ".c", "src/ctbgm" + code + ".c");
-			assertNames(p.generated("src/ctbclsg.c"), "CTB_CLASS_" + code.toUpperCase() + ",");
-			assertNames(p.generated("src/ctbclst.c"), "\"" + code.toUpperCase() + "\", ");
+			assertOnce(p.generated("h/ctbprot.h"), "int ctbtk" + code + "(void *object);", "int ctbgm" + code + "(void *object);");
+			assertOnce(p.generated("script/ctbcom.bld"), "src/ctbtk" + code + ".c", "src/ctbgm" + code + ".c");
+			assertOnce(p.generated("src/ctbclsg.c"), "CTB_CLASS_" + code.toUpperCase() + ",");
+			assertOnce(p.generated("src/ctbclst.c"), "\"" + code.toUpperCase() + "\", ");
 		}
-		assertNames(p.read("src/ctbtkbk.c"), "\"title\",\t/* 0 */\n\t\"copies\",\t/* 1 */\n\t\"isbn\",\t/* 2 */\n\t\"available\",\t/* 3 */\n\tNULL");
+		assertOnce(p.read("script/ctbcom.bld"), "src/ctbclsg.c", "src/ctbclst.c");
+		assertNames(p.read("src/ctbtkbr.c"), "\"city\",\t/* 0 */\n\tNULL");
+	}
+
+	static void assertOnce(String text, String... names) {
+		for (String name : names) {
+			assertEquals(name + " in\n" + text, 1, text.split(java.util.regex.Pattern.quote(name), -1).length - 1);
+		}
 	}
 }
