@@ -36,7 +36,7 @@ public class Method extends ModelElement implements IMethod {
     		if (domElement != null) {
     			//This call might return multiple parameterLists.  Sometimes Some are empty, some are real.
     			NodeList parameterListList = domElement.getElementsByTagName("Foundation.Core.BehavioralFeature.parameter");
-    			for (int listIndex = 0; listIndex < parameterListList.getLength(); listIndex++) {
+    			for (int listIndex = 0; listIndex < Math.max(1, parameterListList.getLength()); listIndex++) {
     			Element parameters = (Element) (Element) parameterListList.item(listIndex);
     			NodeList parameterList = null;
     			int maxIndex = 0;

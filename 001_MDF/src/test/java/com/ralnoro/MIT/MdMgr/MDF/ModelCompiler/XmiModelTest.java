@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
-/** Loading an XMI model with its info tables, ad-hoc templates and -saveModel. */
+/** Loading an XMI model with its info tables, ad-hoc templates and -saveModel; the UML: dialect. */
 public class XmiModelTest {
 
 	static final String[] TABLES = {"-classInfo", "table.txt", "-attrInfo", "table.txt", "-assocInfo", "table.txt"};
@@ -78,5 +78,14 @@ public class XmiModelTest {
 			}
 		}
 		assertEquals("Item Book Member Loan ", names.toString());
+	}
+
+	@Test
+	public void umlDialectOperationKeepsItsParameters() throws Exception {
+		Playpen p = new Playpen();
+		p.copy("umlDialect.xmi", "umlDialect.xmi");
+		p.write("Class_m_Template.txt", "~foreach_methods\n~name(~foreach_parameters\n~kind ~name:~type ~\n~endforeach_parameters\n)\n~endforeach_methods\n");
+		p.modelCompiler("-template", "Class_m_Template.txt", "-output", "m.txt", "-xmi", "umlDialect.xmi");
+		assertEquals("upgrade(input steps:i return operation.Return:i )\n", p.read("m.txt"));
 	}
 }
