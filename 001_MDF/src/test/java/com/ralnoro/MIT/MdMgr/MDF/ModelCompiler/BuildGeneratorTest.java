@@ -1,6 +1,7 @@
 package com.ralnoro.MIT.MdMgr.MDF.ModelCompiler;
 
 import static com.ralnoro.MIT.MdMgr.MDF.ModelCompiler.PubGeneratorTest.assertNames;
+import static com.ralnoro.MIT.MdMgr.MDF.ModelCompiler.PubGeneratorTest.assertOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -77,11 +78,5 @@ public class BuildGeneratorTest {
 		}
 		assertOnce(p.read("script/ctbcom.bld"), "src/ctbclsg.c", "src/ctbclst.c");
 		assertNames(p.read("src/ctbtkbr.c"), "\"city\",\t/* 0 */\n\tNULL");
-	}
-
-	static void assertOnce(String text, String... names) {
-		for (String name : names) {
-			assertEquals(name + " in\n" + text, 1, text.split(java.util.regex.Pattern.quote(name), -1).length - 1);
-		}
 	}
 }

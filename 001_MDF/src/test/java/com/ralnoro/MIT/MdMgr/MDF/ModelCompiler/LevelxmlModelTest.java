@@ -1,5 +1,6 @@
 package com.ralnoro.MIT.MdMgr.MDF.ModelCompiler;
 
+import static com.ralnoro.MIT.MdMgr.MDF.ModelCompiler.PubGeneratorTest.assertOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ public class LevelxmlModelTest {
 		assertTrue(log, log.contains("Pass 1 Totals: 1 packages, 0 components, 2 associations, 4 classes"));
 		for (String name : new String[] {"Product", "Customer", "Order", "ExpressRushOrder"}) {
 			// each class is analyzed once, the superclass Order before its subclass
-			assertEquals(name, 1, log.split("Analyzing binary interface of class " + name + "\n", -1).length - 1);
+			assertOnce(log, "Analyzing binary interface of class " + name + "\n");
 		}
 		assertTrue(log.indexOf("binary interface of class Order") < log.indexOf("binary interface of class ExpressRushOrder"));
 		assertTrue(log, log.contains("visit Association #1: 'Places'"));

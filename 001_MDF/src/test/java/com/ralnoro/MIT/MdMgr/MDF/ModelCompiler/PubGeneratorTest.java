@@ -34,6 +34,13 @@ public class PubGeneratorTest {
 		}
 	}
 
+	/** Each name stands exactly once in the text. */
+	static void assertOnce(String text, String... names) {
+		for (String name : names) {
+			assertEquals(name + " in\n" + text, 1, text.split(java.util.regex.Pattern.quote(name), -1).length - 1);
+		}
+	}
+
 	@Test
 	public void docWritesWellFormedHtmlOfTheWholeModel() throws Exception {
 		Playpen p = run("-doc");
