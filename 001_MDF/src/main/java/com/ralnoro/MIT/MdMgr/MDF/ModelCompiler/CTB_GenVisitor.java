@@ -3,35 +3,11 @@ package com.ralnoro.MIT.MdMgr.MDF.ModelCompiler;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IModel;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IPackage;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IUmlClass;
-import com.ralnoro.MIT.MdMgr.MDF.IModelNav.gettablePropertyMap;
 
 public class CTB_GenVisitor extends ModelVisitor {
 
 	public Object visitModelBeforePackages(IModel aModel) {
-		String sep;
-
 		if(traceMethods) { log.println("visit Model " + aModel.getName() + " Before Packages"); }
-		sep = System.getProperty("file.separator");
-		
-		if((getOptions().toLowerCase().indexOf("-ctb ") > 0)
-		||  (getOptions().toLowerCase().indexOf("-all ") > 0)) {
-			log.println("Generating CTB pieces ...");
-			System.out.println("Generating CTB pieces ...");
-			expandTemplate((gettablePropertyMap)aModel, "Model", "CTBcom_bld",  null, "script" + sep + "ctbcom.bld");
-			expandTemplate((gettablePropertyMap)aModel, "Model", "CTBprot_h",    null, "h" + sep + "ctbprot.h");
-			
-			// Use -sasxb options to selectively turn on xbCTB enumerated type piece.
-			
-			if(getOptions().toLowerCase().indexOf("sasxb ") > 0) {
-				expandTemplate((gettablePropertyMap)aModel, "Model", "CTBclsg_c",    null, "src" + sep + "ctbclsg.c");
-			}
-			
-			// Use -tkoms options to selectively turn on TKOMS CTB table piece.
-			
-			if(getOptions().toLowerCase().indexOf("tkoms ") > 0) {
-				expandTemplate((gettablePropertyMap)aModel, "Model", "CTBclst_c",    null, "src" + sep + "ctbclst.c");
-			}
-		}
 		return null;
 	}
 
@@ -56,6 +32,25 @@ public class CTB_GenVisitor extends ModelVisitor {
 				asscmgrFilenamePrefix = "";
 			} else {
 				asscmgrFilenamePrefix = packageName + "_";
+			}
+			if((getOptions().toLowerCase().indexOf("-ctb ") > 0)
+			||  (getOptions().toLowerCase().indexOf("-all ") > 0)) {
+				log.println("Generating CTB pieces ...");
+				System.out.println("Generating CTB pieces ...");
+				expandTemplate(aPackage, "Model", "CTBcom_bld",  null, "script" + sep + "ctbcom.bld");
+				expandTemplate(aPackage, "Model", "CTBprot_h",    null, "h" + sep + "ctbprot.h");
+			
+				// Use -sasxb options to selectively turn on xbCTB enumerated type piece.
+			
+				if(getOptions().toLowerCase().indexOf("sasxb ") > 0) {
+					expandTemplate(aPackage, "Model", "CTBclsg_c",    null, "src" + sep + "ctbclsg.c");
+				}
+			
+				// Use -tkoms options to selectively turn on TKOMS CTB table piece.
+			
+				if(getOptions().toLowerCase().indexOf("tkoms ") > 0) {
+					expandTemplate(aPackage, "Model", "CTBclst_c",    null, "src" + sep + "ctbclst.c");
+				}
 			}
 		}
 		return null;
