@@ -1,15 +1,9 @@
 package com.ralnoro.MIT.MdMgr.MDF.ModelCompiler;
 
-import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IModel;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IPackage;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IUmlClass;
 
 public class CTB_GenVisitor extends ModelVisitor {
-
-	public Object visitModelBeforePackages(IModel aModel) {
-		if(traceMethods) { log.println("visit Model " + aModel.getName() + " Before Packages"); }
-		return null;
-	}
 
 	private static String topLevelPackageName = null;
 
