@@ -168,6 +168,8 @@ public class Association
 			if (tagName.equalsIgnoreCase("SuccCard"))
 			{
 				cardinalityB = value;
+				if (value.length() > 0 && value.indexOf("..") < 0)   // a single bound n stands for n..n, * for 0..*
+					value = (value.equals("*") ? "0" : value) + ".." + value;
     			int delimit = value.indexOf("..");
 	    		if (delimit > 0)
 		    	{
@@ -184,6 +186,8 @@ public class Association
     		if (tagName.equalsIgnoreCase("PredCard"))
 	    	{
 		    	cardinalityA = value;
+				if (value.length() > 0 && value.indexOf("..") < 0)   // a single bound n stands for n..n, * for 0..*
+					value = (value.equals("*") ? "0" : value) + ".." + value;
 			    int delimit = value.indexOf("..");
  				if (delimit > 0)
     			{
@@ -546,7 +550,7 @@ public class Association
 			Model.singletonModel.getLog().println("Connect class " + cls.getName() + " to Association " + name + " as classA .");
 			umlClassA = cls;
             lnkUmlClasses.setElementAt (cls, 0);
-            UmlClass existingB = (UmlClass) Model.singletonModel.getClass(umlClassAName);
+            UmlClass existingB = (UmlClass) Model.singletonModel.getClass(umlClassBName);
             if (existingB != null)
             {
                 Model.singletonModel.getLog().println("   Yes, found the destination already existed.  Connecting up. " + existingB.fullName);

@@ -128,7 +128,9 @@ public class Method extends ModelElement implements IMethod {
 	}
 
 	public void addParameter(IParameter newIParameter) {
-		if (lnkParameters == null) {
+		if (lnkParameters == null && domElement != null) {
+			getParameters();    // the DOM parameters come first
+		} else if (lnkParameters == null) {
 			lnkParameters = new Vector();
 		}
 		this.lnkParameters.add(newIParameter);

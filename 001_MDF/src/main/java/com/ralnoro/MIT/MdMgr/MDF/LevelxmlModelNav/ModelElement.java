@@ -118,7 +118,7 @@ public class ModelElement implements IModelElement {
             return ordinal;
         } else if ("caseSensitiveShortName".equalsIgnoreCase(propertyName)) {
         	StringBuffer temp = new StringBuffer();
-        	for (int i=0; i<shortName.length(); i++) { 
+        	for (int i=0; shortName != null && i<shortName.length(); i++) { 
         		//write a 0|1 flag before each character to preserve the Case of the short name, e. g. o will be "1o" and O will be "0O"              
         		char c = shortName.charAt(i);
         		if ((c >= 'a') && (c <= 'z')) {
@@ -132,10 +132,12 @@ public class ModelElement implements IModelElement {
             return temp.toString();
         } else if (propertyMap.containsKey(propertyName)) {
             return propertyMap.get(propertyName);
+        } else if (domElement == null) {
+            return null;
         } else {
             propertyValue = domElement.getAttribute( propertyName );
                
-            if(propertyValue == null){
+            if(domElement.getAttributeNode( propertyName ) == null){
                 model.singletonModel.getLog().println( "failed to find property " + propertyName );
                 propertyName = "RationalRose$CMR:" + propertyName;
                 model.singletonModel.getLog().println( "trying again with RR$CMR prefixed name : " + propertyName );
@@ -383,7 +385,7 @@ public class ModelElement implements IModelElement {
 		// if not, fall back to the Name or the alias.
 		longName = domElement.getAttribute("longName");
 		if (longName == null || (longName != null && longName.length() == 0)) {
-			if (name != null)
+			if (name != null && name.length() > 0)
 				longName = name;
 			else if (alias != null) {
 				longName = alias;

@@ -225,7 +225,7 @@ public class Package extends Namespace implements IPackage {
 							}
 						}
 					} else {
-						String nodeValue = anElement.getNodeValue();
+						String nodeValue = anElement.getTextContent();
 						Model.singletonModel
 								.getLog()
 								.println(
