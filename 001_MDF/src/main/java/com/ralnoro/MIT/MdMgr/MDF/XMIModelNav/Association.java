@@ -209,6 +209,8 @@ public class Association extends ModelElement implements IAssociation {
 			this.roleA = leftEnd.getAttribute("name");
 
 		this.cardinalityA = leftEndCardinality;
+		if (leftEndCardinality.length() > 0 && leftEndCardinality.indexOf("..") < 0) // a single bound n stands for n..n, * for 0..*
+			leftEndCardinality = (leftEndCardinality.equals("*") ? "0" : leftEndCardinality) + ".." + leftEndCardinality;
 		int delimit = leftEndCardinality.indexOf("..");
 		if (delimit > 0) {
 			this.cardinalityAmin = leftEndCardinality.substring(0, delimit);
@@ -309,6 +311,8 @@ public class Association extends ModelElement implements IAssociation {
 			this.roleB = rightEnd.getAttribute("name");
 
 		this.cardinalityB = rightEndCardinality;
+		if (rightEndCardinality.length() > 0 && rightEndCardinality.indexOf("..") < 0) // a single bound n stands for n..n, * for 0..*
+			rightEndCardinality = (rightEndCardinality.equals("*") ? "0" : rightEndCardinality) + ".." + rightEndCardinality;
 
 		delimit = rightEndCardinality.indexOf("..");
 		if (delimit > 0) {
@@ -463,8 +467,8 @@ public class Association extends ModelElement implements IAssociation {
 
 		// <StoreWithRole> Which role to store by (A or B)
 		this.storeWithRole = (String) this.propertyMap.get("StoreWithRole");
-		if (this.storeWithRole == null)
-			this.storeWithRole = "";
+		if (this.storeWithRole == null || this.storeWithRole.length() == 0)
+			this.storeWithRole = "B";
 
 		// <RoleADescription>
 		this.roleADescription = (String) this.propertyMap.get("roleADescription");
@@ -531,12 +535,12 @@ public class Association extends ModelElement implements IAssociation {
 					// ----------------------------------------------------
 					// Object reference flags (A and B) derived from Card Min
 					// ----------------------------------------------------
-					if (this.cardinalityBmin.equals("1"))
+					if ("1".equals(this.cardinalityBmin))
 						this.oRefA = "false";
 					else
 						this.oRefA = "true";
 
-					if (this.cardinalityAmin.equals("1"))
+					if ("1".equals(this.cardinalityAmin))
 						this.oRefB = "false";
 					else
 						this.oRefB = "true";
@@ -544,12 +548,12 @@ public class Association extends ModelElement implements IAssociation {
 					// ----------------------------------------------------
 					// Making addition (A and B) flags derived from Card Min Max
 					// ----------------------------------------------------
-					if (cardinalityAmin.equals("1") && cardinalityAmax.equals("1")) {
+					if ("1".equals(cardinalityAmin) && "1".equals(cardinalityAmax)) {
 						addReqA = "true";
 						updateA = "false";
 					}
 
-					else if (cardinalityAmin.equals("1") && cardinalityAmax.equals("*")) {
+					else if ("1".equals(cardinalityAmin) && "*".equals(cardinalityAmax)) {
 						addReqA = "true";
 						updateA = "true";
 					}
@@ -559,12 +563,12 @@ public class Association extends ModelElement implements IAssociation {
 						updateA = "true";
 					}
 
-					if (cardinalityBmin.equals("1") && cardinalityBmax.equals("1")) {
+					if ("1".equals(cardinalityBmin) && "1".equals(cardinalityBmax)) {
 						addReqB = "true";
 						updateB = "false";
 					}
 
-					else if (cardinalityBmin.equals("1") && cardinalityBmax.equals("*")) {
+					else if ("1".equals(cardinalityBmin) && "*".equals(cardinalityBmax)) {
 						addReqB = "true";
 						updateB = "true";
 					}
@@ -995,6 +999,8 @@ public class Association extends ModelElement implements IAssociation {
 		if (lnkUmlClasses == null && this.surrogate != null) {
 			return ((Association) this.surrogate).getUmlClassA();
 		}
+		if (lnkUmlClasses == null)
+			return null;
 		return (IUmlClass) lnkUmlClasses.elementAt(0);
 	}
 
@@ -1003,6 +1009,8 @@ public class Association extends ModelElement implements IAssociation {
 		if (lnkUmlClasses == null && this.surrogate != null) {
 			return ((Association) this.surrogate).getUmlClassB();
 		}
+		if (lnkUmlClasses == null)
+			return null;
 		return (IUmlClass) lnkUmlClasses.elementAt(1);
 	}
 
@@ -1016,7 +1024,7 @@ public class Association extends ModelElement implements IAssociation {
 			// Connect source and destination
 			umlClassA = aClass;
 			lnkUmlClasses.setElementAt(aClass, 0);
-			UmlClass existingUmlClass = (UmlClass) Model.singletonModel.getClass(umlClassAName);
+			UmlClass existingUmlClass = (UmlClass) Model.singletonModel.getClass(umlClassBName);
 
 			// If both sides of association are in the same part of the model
 			if (existingUmlClass != null) {

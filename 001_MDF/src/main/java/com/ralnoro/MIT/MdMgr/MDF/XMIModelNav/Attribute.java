@@ -1198,6 +1198,7 @@ public class Attribute extends ModelElement  implements IAttribute
     else if (newType instanceof DataType)
     {
       lnkDataType = (DataType)newType;
+      lnkDataTypeClass = null;
       javaType = lnkDataType.name;
     }
   }

@@ -96,6 +96,7 @@ public class DataType extends ModelElement implements IDataType
 	public Object get(String propertyName)
 	{
 		if ("pointerType".equalsIgnoreCase(propertyName)) return getPointerType();
+		if ("implType".equalsIgnoreCase(propertyName)) return getImplType();
 		if ("implBaseByteLength".equalsIgnoreCase(propertyName)) return new String(""+implBaseByteLength);
 		if ("implCharByteLength".equalsIgnoreCase(propertyName)) return new String(""+implCharByteLength);
 		if ("implTermByteLength".equalsIgnoreCase(propertyName)) return new String(""+implTermByteLength);

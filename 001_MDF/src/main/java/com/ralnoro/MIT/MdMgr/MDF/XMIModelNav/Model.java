@@ -239,8 +239,8 @@ public class Model
 				Element rootElement = document.getDocumentElement();
 
 				Element headerElement = (Element)rootElement.getElementsByTagName("XMI.header").item(0);
-				if (headerElement != null) {
-					Element metamodelElement = (Element)headerElement.getElementsByTagName("XMI.metamodel").item(0);
+				Element metamodelElement = headerElement == null ? null : (Element)headerElement.getElementsByTagName("XMI.metamodel").item(0);
+				if (metamodelElement != null) {
 	
 					Attr valueAttr = metamodelElement.getAttributeNode("xmi.name");
 					if (valueAttr != null)
@@ -265,6 +265,10 @@ public class Model
 					// NEMOptimus uses UML: for the namespace.  So if we don't find it with the
 					// older data, try it with the UML: prefix.
 					modelElement = (Element)contentElement.getElementsByTagName("UML:Model").item(0);
+				}
+				if (modelElement == null) {
+					log.println ("ERROR: Input file is not a proper XMI document.");
+					return false;
 				}
 
 				Attr valueAttr;
@@ -332,8 +336,8 @@ public class Model
 					Element tagsRootElement = tagsDocument.getDocumentElement();
 	
 					Element tagsHeaderElement = (Element)tagsRootElement.getElementsByTagName("XMI.header").item(0);
-					if (tagsHeaderElement != null) {
-						Element metamodelElement = (Element)tagsHeaderElement.getElementsByTagName("XMI.metamodel").item(0);
+					metamodelElement = tagsHeaderElement == null ? null : (Element)tagsHeaderElement.getElementsByTagName("XMI.metamodel").item(0);
+					if (metamodelElement != null) {
 		
 						valueAttr = metamodelElement.getAttributeNode("xmi.name");
 						if (valueAttr != null)
@@ -451,8 +455,10 @@ public class Model
 					}
 
 					if (taggedElement != null) {
-						taggedElement = (Element) taggedElement.getElementsByTagName("Foundation.Core.ModelElement").item(0);
-						idref = taggedElement.getAttribute("xmi.idref");
+						Element reference = (Element) taggedElement.getElementsByTagName("Foundation.Core.ModelElement").item(0);
+						if (reference == null) // a UML: reference is named after the kind of element it refers to
+							reference = (Element) taggedElement.getElementsByTagName("*").item(0);
+						idref = reference.getAttribute("xmi.idref");
 					}
 					else {
 						idref = newTag.getAttribute("modelElement");
@@ -582,7 +588,7 @@ public class Model
 					if (idref == null || idref.length() == 0 || tag == null || tag.length() == 0) {
 						log.println("ERROR: taggedValue has missing idref or tag.  idref=" + idref + " tag=" + tag + " element=" + newTag);
 					}
-					if (!idref.equals(currentElementId) && currentElementTags != null)
+					if (!idref.equals(currentElementId))
 						currentElementTags = (HashMap) tagDictionaryById.get(idref.toUpperCase());
 						
 					currentElementId = idref;

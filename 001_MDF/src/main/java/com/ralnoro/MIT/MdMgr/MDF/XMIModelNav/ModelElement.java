@@ -173,7 +173,7 @@ abstract public class ModelElement implements IModelElement {
 		if ("caseSensitiveShortName".equalsIgnoreCase(propertyName)) {
 			// prefix each character with 1 if it is lower case, otherwise with 0
 			StringBuffer temp = new StringBuffer();
-			for (int i = 0; i < shortName.length(); i++) {
+			for (int i = 0; shortName != null && i < shortName.length(); i++) {
 				char c = shortName.charAt(i);
 				if (c >= 'a' && c <= 'z') {
 					temp.append('1');
@@ -286,7 +286,7 @@ abstract public class ModelElement implements IModelElement {
 		if (propertyValue instanceof IModelElement) {
 			return propertyValue;
 		}//if
-		return (String) propertyValue;
+		return propertyValue;
 	}//getWithoutSurrogate
 
 	/**
@@ -575,7 +575,7 @@ abstract public class ModelElement implements IModelElement {
 		if (xmiNamespace != null) {
 			setUniqueId(xmiNamespace + ":" + getUniqueId());
 		}//if
-		propertyMap = ( (Model) Model.singletonModel).getTagMapById(getUniqueId().toUpperCase());
+		propertyMap = getUniqueId() == null ? null : ( (Model) Model.singletonModel).getTagMapById(getUniqueId().toUpperCase());
 		if (propertyMap == null)
 			propertyMap = ( (Model) Model.singletonModel).getTagMapById(uid.toUpperCase());
 		if (propertyMap == null) {
@@ -803,7 +803,8 @@ abstract public class ModelElement implements IModelElement {
 		}//for
 
 		// set default visibility
-		if (visibility == null) {
+		Node visibilityElement = domElement.getElementsByTagName("Foundation.Core.ModelElement.visibility").item(0);
+		if (visibility == null && visibilityElement != null && visibilityElement.getParentNode() == domElement) { // its own, not a feature's
 			visibility = getElementText(domElement, "Foundation.Core.ModelElement.visibility", 0, "xmi.value");
 		}//if
 		if (visibility == null || visibility.length() == 0) {

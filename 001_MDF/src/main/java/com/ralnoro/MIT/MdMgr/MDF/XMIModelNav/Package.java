@@ -113,7 +113,7 @@ public class Package
             ix = versionString.indexOf(" ");
 
             int nlix = versionString.indexOf("\n");
-            if (nlix > 0 && nlix < ix) ix = nlix;
+            if (nlix > 0 && (ix < 0 || nlix < ix)) ix = nlix;
             
             if (ix >= 0)
             {
@@ -617,6 +617,9 @@ public class Package
                                                        .item(0));                                
                             }
 
+                            if (subtypeClassElement == null) // a UML: reference is named after the kind of element it refers to
+                                subtypeClassElement = (Element) subtypeElement.getElementsByTagName("*").item(0);
+
                             subtypeClassId = subtypeClassElement.getAttribute("xmi.idref");
                             
                             if (subtypeClassId != null) {
@@ -646,6 +649,9 @@ public class Package
                                                  (supertypeElement.getElementsByTagName("Foundation.Core.GeneralizableElement")
                                                      .item(0));                                
                                 }
+
+                                if (supertypeClassElement == null) // a UML: reference is named after the kind of element it refers to
+                                    supertypeClassElement = (Element) supertypeElement.getElementsByTagName("*").item(0);
 
                                 supertypeClassId = supertypeClassElement.getAttribute("xmi.idref");                            
                             } 

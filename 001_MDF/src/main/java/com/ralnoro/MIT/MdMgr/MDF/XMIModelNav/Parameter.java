@@ -251,6 +251,7 @@ public class Parameter extends ModelElement implements IParameter {
 						}
 					} else {
 						CMRAttrLength = typeTest.trim();
+						length = Integer.parseInt(CMRAttrLength.replaceAll("\\D.*", ""));   // its leading digits
 						type = "C";
 					
 					}
@@ -261,7 +262,7 @@ public class Parameter extends ModelElement implements IParameter {
 				CMRAttrCode = null;
 			}
 		}
-		if( CMRAttrCode == null && dataTypeElement == null && dataTypeClassElement == null && !kind.equals("return")){
+		if( CMRAttrCode == null && dataTypeElement == null && dataTypeClassElement == null && lnkDataType == null && lnkDataTypeClass == null && !kind.equals("return")){
 			Model.singletonModel.getLog().println("ERROR: Parameter " + fullName + " " + getUniqueId() + " has no CMR attributes defined and no data type defined.");				
 		}
 		
@@ -327,7 +328,7 @@ public class Parameter extends ModelElement implements IParameter {
 							type = "co";
 						}
 					}
-					if( type .equals("p") || type.equals("po") || type.equals("po") || type.equals("pco")	) {
+					if( "p".equals(type) || "po".equals(type) || "o".equals(type) || "co".equals(type) || "pco".equals(type)	) {
 						// ok this is a pointer as expected
 					} else {
 						Model.singletonModel.getLog().println("WARNING: Parameter " + fullName + " " + getUniqueId() + " has a CMR_ specification type ('" + type + " which does not match its java type " + javaType + "." );				

@@ -483,6 +483,8 @@ public class UmlClass extends Namespace implements IUmlClass
 		 	if (superclassId != null && superclassId.length() >0 )
 			{
 				lnkSuperclass = (UmlClass) Model.singletonModel.getClassById(superclassId);
+				if (lnkSuperclass == null) // not among the loaded classes
+					return null;
 				superclassFullName = (String) lnkSuperclass.get("fullName");
 				superclassShortName = (String) lnkSuperclass.get("shortName");
 				// realize it so it can be inherited.
@@ -1384,6 +1386,7 @@ public class UmlClass extends Namespace implements IUmlClass
 						if(subtypeElement == null) subtypeElement= (Element) genElement.getElementsByTagName("UML:Generalization.child").item(0);
 						Element subtypeClassElement= (Element) subtypeElement.getElementsByTagName("Foundation.Core.Class").item(0);
 						if(subtypeClassElement == null) subtypeClassElement= (Element) subtypeElement.getElementsByTagName("Foundation.Core.GeneralizableElement").item(0);
+						if(subtypeClassElement == null) subtypeClassElement= (Element) subtypeElement.getElementsByTagName("*").item(0); // UML: form
 						subtypeClassId = subtypeClassElement.getAttribute("xmi.idref");
 
 						if (subtypeClassId != null)
@@ -1393,6 +1396,7 @@ public class UmlClass extends Namespace implements IUmlClass
 							if(supertypeElement == null) supertypeElement= (Element) genElement.getElementsByTagName("UML:Generalization.parent").item(0);
 							Element supertypeClassElement= (Element) supertypeElement.getElementsByTagName("Foundation.Core.Class").item(0);
 							if(supertypeClassElement == null) supertypeClassElement= (Element) supertypeElement.getElementsByTagName("Foundation.Core.GeneralizableElement").item(0);
+							if(supertypeClassElement == null) supertypeClassElement= (Element) supertypeElement.getElementsByTagName("*").item(0); // UML: form
 							supertypeClassId = supertypeClassElement.getAttribute("xmi.idref");
 						}
 					}
@@ -1425,13 +1429,13 @@ public class UmlClass extends Namespace implements IUmlClass
 
 						supertypeClass = (UmlClass)((Model)Model.singletonModel).getClassById(supertypeClassId);
 						supertypeClassName = "undefined";
-						if (supertypeClass != null)
+						if (supertypeClass != null && subtypeClass != null)
 						{
 							supertypeClassName = supertypeClass.name;
 							subtypeClass.superclassFullName = supertypeClass.fullName;
 							subtypeClass.superclassShortName = supertypeClass.shortName;
 						}
-						else
+						else if (subtypeClass != null)
 						{
 							// remember which class to set it on later.
 							subtypeClass.superclassId = supertypeClassId;
