@@ -109,6 +109,7 @@ public class Assoc_GenVisitor extends ModelVisitor {
 	public Object visitModelBeforePackages(IModel aModel) {
 		log.println("in AssociationVisitor visitModelBeforePackages method...");
 		super.visitModelBeforePackages(aModel);
+		topLevelPackageName = null;	// reset per model
 		setupProperties();
 		
 		if (adhocClassTemplate != null) {
@@ -254,11 +255,11 @@ public class Assoc_GenVisitor extends ModelVisitor {
 			getOptions().toLowerCase().indexOf("-assocmgr ") > 0 ||
 			getOptions().toLowerCase().indexOf("-assoc ") > 0 ||
 			getOptions().toLowerCase().indexOf("-all ") > 0) {
-			if (currentClassWriter == null) {
+			if (currentClass == null) {
 				log.println("Association from "+anAssociation.getUmlClassA().getName()+" to "+anAssociation.getUmlClassB().getName()+", going to file "+currentAssocmgrWriter);
 				if (currentAssocmgrWriter != null)
 					expandTemplate( anAssociation, "Assoc",  "assocmgr", currentAssocmgrWriter, null);
-			} else {
+			} else if (currentClassWriter != null) { // a class whose source could not be opened gets none
 
 				if (associationProperties == null) { setupProperties(); }
 				super.visitAssociationBeforeContents(anAssociation);
@@ -355,7 +356,8 @@ public class Assoc_GenVisitor extends ModelVisitor {
 
 			if (umlClassProperties == null) { setupProperties(); }
 			super.visitClassBeforeContents(aUmlClass);
-			expandTemplate( aUmlClass, "Class",  "AssocNav", currentClassWriter, null);
+			if (currentClassWriter != null)
+				expandTemplate( aUmlClass, "Class",  "AssocNav", currentClassWriter, null);
 		}
 
 		if (genSASXB && (!isDisabled) && (!isDisabledMVA)) {

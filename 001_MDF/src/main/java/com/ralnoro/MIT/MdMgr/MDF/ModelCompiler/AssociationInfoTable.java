@@ -261,6 +261,10 @@ public class AssociationInfoTable {
 				
 				if (newEntry != null && newEntry.getName() != null) {
 					entriesByName.put(newEntry.getName().toLowerCase(), newEntry);
+					if (newEntry.getShortName() != null)
+						entriesByShortName.put(newEntry.getShortName().toLowerCase(), newEntry);
+					if (newEntry.getCodeName() != null)
+						entriesByCodeName.put(newEntry.getCodeName().toLowerCase(), newEntry);
 					lnkAssociationInfoEntry.add(newEntry);
 					if (verbose) {
 						newEntry.dump(log);

@@ -204,6 +204,10 @@ public class AttributeInfoTable {
 			if (entriesByShortName == null) {
 				entriesByShortName = new Hashtable();
 			}
+
+			if (entriesByCodeName == null) {
+				entriesByCodeName = new Hashtable();
+			}
 	
 			// Allocate a new file and a new stream tokenizer.
 	
@@ -280,7 +284,7 @@ public class AttributeInfoTable {
 					} else if (tok == '.') {
 						tokText += ".";
 					} else {
-						tokText += tok;
+						tokText += (char) tok;
 					}
 	
 					// Get next token, if not acting on EOL.
@@ -352,7 +356,10 @@ public class AttributeInfoTable {
 				if (haveSeenStartSentinal && newEntry != null && newEntry.getName() != null) {
 					entriesByFullName.put(newEntry.getFullName().toLowerCase(), newEntry);
 					entriesByName.put(newEntry.getName().toLowerCase(), newEntry);
-					entriesByShortName.put(newEntry.getShortName().toLowerCase(), newEntry);
+					if (newEntry.getShortName() != null)
+						entriesByShortName.put(newEntry.getShortName().toLowerCase(), newEntry);
+					if (newEntry.getCodeName() != null)
+						entriesByCodeName.put(newEntry.getCodeName().toLowerCase(), newEntry);
 					lnkAttributeInfoEntry.add(newEntry);
 					if(verbose) {
 						newEntry.dump(log);

@@ -1,11 +1,18 @@
 package com.ralnoro.MIT.MdMgr.MDF.ModelCompiler;
 
+import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IModel;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IPackage;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IUmlClass;
 
 public class CTB_GenVisitor extends ModelVisitor {
 
 	private static String topLevelPackageName = null;
+
+	public Object visitModelBeforePackages(IModel aModel) {
+		super.visitModelBeforePackages(aModel);
+		topLevelPackageName = null;	// reset per model
+		return null;
+	}
 
 	public Object visitPackageBeforeContents(IPackage aPackage) {
 

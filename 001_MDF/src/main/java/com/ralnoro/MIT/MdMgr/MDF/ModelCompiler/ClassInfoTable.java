@@ -292,7 +292,7 @@ public class ClassInfoTable {
 						endOfColumn = true;
 						endOfLine = true;
 					} else {
-						tokText += tok;
+						tokText += (char) tok;
 					}
 	
 					// Get next token, if not acting on EOL
@@ -346,7 +346,8 @@ public class ClassInfoTable {
 	
 				if (haveSeenStartSentinal && newEntry.getName() != null && newEntry.getCodeName() != null) {
 					entriesByName.put(newEntry.getName().toLowerCase(), newEntry);
-					entriesByShortName.put(newEntry.getShortName().toLowerCase(), newEntry);
+					if (newEntry.getShortName() != null)
+						entriesByShortName.put(newEntry.getShortName().toLowerCase(), newEntry);
 					entriesByCodeName.put(newEntry.getCodeName().toLowerCase(), newEntry);
 					lnkClassInfoEntry.add(newEntry);
 					if(verbose) {

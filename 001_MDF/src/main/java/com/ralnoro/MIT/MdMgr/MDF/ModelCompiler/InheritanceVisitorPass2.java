@@ -30,6 +30,8 @@ public class InheritanceVisitorPass2 extends ModelVisitor {
         String test = System.getProperty("ModelCompiler.verbose.inheritance");
         if (test != null && test.indexOf("pass2") >= 0  && (test.indexOf("all") >= 0 || test.indexOf(aUmlClass.getName()) >= 0))
             verbose = true;
+        else
+            verbose = false;
         if (getVerbose()) log.println("visit Class  #" + tallyClasses + ": '" + aUmlClass.getName() + "'");
         if (getVerbose()) log.println("              fullName: '" + aUmlClass.getFullName() + "'");
         try {

@@ -39,6 +39,7 @@ public class InheritanceVisitorPass3 extends ModelVisitor {
 		//  ex:  -DModelCompiler.verbose.inheritance=pass3:Document,SASTypes
 		String test;
 		// verbose for this pass when the value names "pass3" and either "all" or this class's name
+		verbose = false;
 		test = System.getProperty("ModelCompiler.verbose.inheritance");
 		if (test != null && test.indexOf("pass3") >= 0) {
 			//look for class-specific
@@ -394,7 +395,7 @@ public class InheritanceVisitorPass3 extends ModelVisitor {
 			//grab the next omiTypeIndex value from the model
 			nextOmiTypeIndex = (String) aModel.get("nextOmiTypeIndex");
 			initialNextOmiTypeIndex = nextOmiTypeIndex;
-			if (nextOmiTypeIndex == null) {
+			if (nextOmiTypeIndex == null || nextOmiTypeIndex.length() == 0) {
 				nextOmiTypeIndex = "0";
 			}
 
@@ -445,7 +446,7 @@ public class InheritanceVisitorPass3 extends ModelVisitor {
 		while (initialElements.hasMoreElements()) {
 			gettablePropertyMap modelElement = (gettablePropertyMap) initialElements.nextElement();
 			String keyString = (String) modelElement.get(orderbyKey);
-			keyValue = collator.getCollationKey(keyString);
+			keyValue = collator.getCollationKey(keyString == null ? "" : keyString);
 			int diff = 1;
 			for (int i = 0; i < strings.size(); i++) {
 				CollationKey oldKeyValue = (CollationKey) keys.elementAt(i);

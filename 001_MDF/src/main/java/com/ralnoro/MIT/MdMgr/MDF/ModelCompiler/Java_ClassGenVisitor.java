@@ -15,6 +15,7 @@ public class Java_ClassGenVisitor extends ModelVisitor {
 	@Override
 	public Object visitModelBeforePackages(IModel aModel) {
 		super.visitModelBeforePackages(aModel);
+		topLevelPackageName = null;	// reset per model
 		log.println("Generating Java class sources...");
 		System.out.println("Generating Java class sources...");
 		return null;

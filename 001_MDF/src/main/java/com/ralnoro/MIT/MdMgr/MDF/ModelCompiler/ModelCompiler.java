@@ -291,7 +291,7 @@ public class ModelCompiler {
     }
 
     // Get log file arguments, if any, or use default log filepathname.
-    if (argv.length > argno && (argv[argno].equals("-log") || !argv[argno].equals("-package"))) {
+    if (argv.length > argno && (argv[argno].equals("-log") || !(argv[argno].equals("-package") || argv[argno].equals("-xmi") || argv[argno].equals("-levelxml")))) {
       if (argv[argno].equals("-log")) argno++;
       if (argv.length > argno)
         logFilePathname = argv[argno++];
@@ -437,6 +437,8 @@ public class ModelCompiler {
         catch (Exception e1) {
           os.println("ERROR: Model input file "+xmlFilePathname+" cannot be found. Exception is "+e1);
           e1.printStackTrace();
+          System.err.println("ERROR: Model could not be loaded. Check log for errors.");
+          System.exit(1);
         }
         os.println("Pathname for input model file is "+inputPathname);
 
@@ -546,10 +548,11 @@ public class ModelCompiler {
           argno++;
           inputIsXMI = false;
         }
-        else {
+        if (argv.length > argno) { // the next model file, also after a format switch
           if (argv[argno].equals("-package")) argno++;
           xmlFilePathname = argv[argno++];
         }
+        else xmlFilePathname = null;
       }
       else xmlFilePathname = null;
     }

@@ -330,6 +330,8 @@ public class ModelVisitor
 		String test = System.getProperty( "ModelCompiler.verbose.inheritance" );
 		if ( test != null && ( ( test.indexOf("all") >=0 )  || ( test.indexOf( aUmlClass.getName() ) >= 0 ) ) ) {
 			verbose = true;
+		} else {
+			verbose = false;
 		}
 		// traverse members of Class in XML order
 		try { 

@@ -147,7 +147,8 @@ public class OmsExpandVisitor
 		}
 		if ( ( aType = (IDataType) aModel.get("dataType.LongString")) != null )
 		{
-			stringDataType = aType;
+			if ( stringDataType == null ) // String, where the model has it
+				stringDataType = aType;
 			aType.put("tkomsType","TKChar*");
 			aType.put("CMRtype","C");
 			aType.put("OMSVAR","OMSVAR_CHAR");
@@ -972,7 +973,7 @@ public class OmsExpandVisitor
 
 				String getLengthMethodName = getMethodName + "Length";
 				IMethod getLengthMethod = aClass.getMethodByName(getLengthMethodName);
-				if ( getLengthMethod != null && getMethod.getUmlClass() == aClass )
+				if ( getLengthMethod != null && getLengthMethod.getUmlClass() == aClass )
 				{
 					log.println("Class "+aClass.getName()+" has modeled the "+getLengthMethodName+" method.");
 					// tag the getLength method with the attribute
@@ -1317,7 +1318,7 @@ public class OmsExpandVisitor
 				shortNameBase = shortName.substring(1);
 			}
 			// unless it is a NullString, the string gets an implied length parameter
-			if ( description.indexOf("nullString") < 0 && anElement.get("nullString") == null )
+			if ( ( description == null || description.indexOf("nullString") < 0 ) && anElement.get("nullString") == null )
 			{
 			int ordinal = Integer.parseInt(
 					(String) anElement.get("ordinal"));
@@ -1789,7 +1790,7 @@ public class OmsExpandVisitor
 		String omsExpand = (String)aMethod.get("omsExpand");
 		aMethod.put("isAttributeEtter",(omsExpand != null && omsExpand.equals("attribute")) || 
 			(descLowCase.indexOf("getter") >= 0 || descLowCase.indexOf("setter") >= 0) ||
-			descLowCase.indexOf("XET") >= 0 ? "true" : "false");
+			descLowCase.indexOf("xet") >= 0 ? "true" : "false");
 		boolean hasVTableEntry = true;
 		String test = (String)aMethod.get("hasVTableEntry");
 		if ( test != null && ! test.equalsIgnoreCase("true") ) 
@@ -1896,7 +1897,7 @@ public class OmsExpandVisitor
 			{
 				// take the next ordinal from the secondaryParameter
 				testOrdinal = (String) secondaryParameter.get("ordinal");
-				if ( testOrdinal == null || testOrdinal.length() == 0 ) 
+				if ( testOrdinal != null && testOrdinal.length() > 0 ) 
 				{
 					parameterOrdinal = Integer.parseInt(testOrdinal) + 1;
 				}

@@ -24,6 +24,7 @@ public class SCL_ClassGenVisitor extends ModelVisitor
   { 
     log.println("in PrototypeAssociationVisitor visitModelBeforePackages method...");
     super.visitModelBeforePackages(aModel);
+    topLevelPackageName = null;	// reset per model
 
     log.println ("Generating SCL class sources...");
     System.out.println ("Generating SCL class sources...");
@@ -121,7 +122,8 @@ public class SCL_ClassGenVisitor extends ModelVisitor
 				e.printStackTrace();
 			}
 
-		expandTemplate (aUmlClass, "Class", "SCLSource", currentClassWriter, null);
+		if (currentClassWriter != null)
+			expandTemplate (aUmlClass, "Class", "SCLSource", currentClassWriter, null);
 
     return null;
   } 
@@ -138,7 +140,8 @@ public class SCL_ClassGenVisitor extends ModelVisitor
 		// All done with this class. Close the file.
 		//
 
- 		currentClassWriter.close();
+ 		if (currentClassWriter != null)
+ 			currentClassWriter.close();
 		currentClassWriter = null;
 		currentClass = null;
 

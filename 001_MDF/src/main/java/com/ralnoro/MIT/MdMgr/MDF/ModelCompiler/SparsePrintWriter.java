@@ -93,6 +93,8 @@ private static int tallyFiles = 0,
 
 // Collect text into the current line; each newline completes the line.
 public void print(String textString) {
+    if (textString == null)
+        textString = "null";
     if (currentLine == null)
         currentLine = new StringBuffer();
 
@@ -126,6 +128,15 @@ public void print(char aChar) {
         newline();
     else
         currentLine.append(aChar);
+}
+
+// println, and print of a number or an object, which PrintWriter writes as text, end in the current line too.
+public void write(String textString, int offset, int length) {
+    print(textString.substring(offset, offset + length));
+}
+
+public void println() {
+    print('\n');
 }
 
 private void newline() {
@@ -227,8 +238,8 @@ private void newline() {
         lastDiffLineNumber = benchmarkLineNumber;
     }
 
-    super.print(currentLineString);
-    super.print(lineSeparator); // emit newline
+    super.write(currentLineString, 0, currentLineString.length());
+    super.write(lineSeparator, 0, lineSeparator.length()); // emit newline
     currentLine.setLength(0);
 }
 

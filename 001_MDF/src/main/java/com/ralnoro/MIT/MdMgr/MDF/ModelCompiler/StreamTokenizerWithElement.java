@@ -502,6 +502,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
                     forMinValue = Integer.parseInt(forMinValueString);
                     forMaxValue = Integer.parseInt(forMaxValueString);
                   } else {
+                    forVariableName = null; // this block is no for loop
                 	if (keyPart.equals("if")
                 			&& (assocKeyPart.equalsIgnoreCase("defined")
                 					|| assocKeyPart.equalsIgnoreCase("notDefined")))
@@ -1133,6 +1134,10 @@ public class StreamTokenizerWithElement extends StreamTokenizer
               tok = 0;
               if (keyPart.equals("for"))
               {
+                  if (localSymbolTable == null)
+                  {
+                    localSymbolTable = new java.util.Hashtable();
+                  }
                   forCurrentValue = forMinValue;
                   if (forCurrentValue <= forMaxValue)
                   {
@@ -1657,7 +1662,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
           }
         }
         // Add the value to the localSet named above
-        Vector setVector = (Vector) localSymbolTable.get(name);
+        Vector setVector = localSymbolTable == null ? null : (Vector) localSymbolTable.get(name);
         if (setVector == null)
         {
           log.println("ERROR: ~"+keyPart+" on line "+lineNumber+" references a localSet that is not defined: '"+name+"'.");
@@ -1696,7 +1701,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
         { // default is that the value to add is also used as the key
           keyValue = value;
         }
-        if (valueObject instanceof gettablePropertyMap)
+        if (valueObject instanceof gettablePropertyMap && setVector != null)
         {
           gettablePropertyMap newItem = (gettablePropertyMap) valueObject;
           
@@ -1735,7 +1740,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
             // We add the element to the localSet
             setVector.addElement(valueObject);
           }
-        } else {
+        } else if (setVector != null) { // else the set is missing, as logged above
           if (valueObject == null)
           {
             log.println("ERROR: I'm getting absolutely nothing looking up \""+value+"\" when evaluating ~"+keyPart+" on line number "+lineNumber+", a model element was expected.");
@@ -1880,7 +1885,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
           newval = "?";
         }
       } else { // else of the lookup name
-        Object localLookup = localSymbolTable.get(tableName);
+        Object localLookup = localSymbolTable == null ? null : localSymbolTable.get(tableName);
         if ((localLookup != null) && (localLookup instanceof java.util.Vector))
         {
           // Extract the value from the current Vector for processing
@@ -1938,8 +1943,8 @@ public class StreamTokenizerWithElement extends StreamTokenizer
              keyPart.equalsIgnoreCase("upcaseInitial"))
     {
       val = (String) newval;
-      String one = val.substring(0,1);
-      String rest = val.substring(1);
+      String one = val.substring(0,Math.min(1,val.length())); // an empty value stays empty
+      String rest = val.substring(Math.min(1,val.length()));
       if (keyPart.equalsIgnoreCase("camelcase"))
       {
     	rest = rest.toLowerCase();
@@ -1963,14 +1968,14 @@ public class StreamTokenizerWithElement extends StreamTokenizer
         newFirst = null;
       }
       val = (String) newval;
-      String one = val.substring(0,1);
+      String one = val.substring(0,Math.min(1,val.length())); // an empty value stays empty
       if ((oldFirst != null) && (newFirst != null))
       {
         if (one.equals(oldFirst)) {
           one = newFirst;
         }
       }
-      String rest = val.substring(1);
+      String rest = val.substring(Math.min(1,val.length()));
       newval = one+rest;
     }
     else if (keyPart.equalsIgnoreCase("translate"))
@@ -2586,12 +2591,12 @@ public class StreamTokenizerWithElement extends StreamTokenizer
         }
         else
         {
-          if (copyTarget != null)
+          new java.io.File(outputPathname);
+          BufferedWriter bw = new BufferedWriter(new java.io.FileWriter(outputPathname));
+          if (copyTarget != null) // the current output ends only when the new one is open
           {
             copyTarget.close();
           }
-          new java.io.File(outputPathname);
-          BufferedWriter bw = new BufferedWriter(new java.io.FileWriter(outputPathname));
           if (this.getOptions().toLowerCase().indexOf("-sparse ") >= 0)
           {
             copyTarget = new SparsePrintWriter(bw,true);
@@ -2599,6 +2604,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
           } else {
             copyTarget = new java.io.PrintWriter(bw,true);
           }
+          copyTargetPathname = outputPathname;
         }
       }
       catch (Exception e)
