@@ -137,7 +137,7 @@ public class ModelElement implements IModelElement {
         } else {
             propertyValue = domElement.getAttribute( propertyName );
                
-            if(domElement.getAttributeNode( propertyName ) == null){
+            if(propertyValue == null){
                 model.singletonModel.getLog().println( "failed to find property " + propertyName );
                 propertyName = "RationalRose$CMR:" + propertyName;
                 model.singletonModel.getLog().println( "trying again with RR$CMR prefixed name : " + propertyName );

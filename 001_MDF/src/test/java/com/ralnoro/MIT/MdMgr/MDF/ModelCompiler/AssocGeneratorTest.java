@@ -82,15 +82,9 @@ public class AssocGeneratorTest {
 		assertNames(p.generated("src/tkomaModelGen.c"), "{ \"Member\", \"reserved\", TKOMA_ASSOC_MEMBER_RESERVED },");
 	}
 
-	/** OmsExpandVisitor reads the lower and upper bound of each end: drops the association with a bare cardinality. */
-	static void withoutBareCardinality(Playpen p, String model) throws Exception {
-		p.write(model, p.read(model).replaceAll("(?s)      <Foundation.Core.Association xmi.id=\"s3\">.*?</Foundation.Core.Association>\n", ""));
-	}
-
 	@Test
 	public void omsExpandAddsTheExpandedMethods() throws Exception {
 		Playpen p = XmiModelTest.circulation();
-		withoutBareCardinality(p, "circulation.xmi");
 		String log = p.modelCompiler(XmiModelTest.args(XmiModelTest.TABLES, "-tkoms", "-tkomi", "-omsExpand", "-xmi", "circulation.xmi"));
 		assertEquals("", XmiInputTest.errors(log));
 		assertNames(p.generated("h/tkomsItemGen.h"), "int tkomsItem_GetTitle(tkomsItem *object, void *parameters[]);\t/* 2gTTL: implicit inline getter for attribute title */",
@@ -105,7 +99,6 @@ public class AssocGeneratorTest {
 		Playpen p = new Playpen();
 		p.copy("uml1.xml", "misc/uml1.xml");
 		p.copy("circulation.xmi", "misc/CommonModel2.0.xml");
-		withoutBareCardinality(p, "misc/CommonModel2.0.xml");
 		p.copy("tags.xml", "misc/omiTags.xml");
 		p.copy("table.txt", "misc/table.txt");
 		String log = p.modelCompiler("-auto");

@@ -4,6 +4,9 @@ import static com.ralnoro.MIT.MdMgr.MDF.ModelCompiler.PubGeneratorTest.assertNam
 import static com.ralnoro.MIT.MdMgr.MDF.ModelCompiler.PubGeneratorTest.assertOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -59,6 +62,13 @@ public class BuildGeneratorTest {
 		assertNames(p.generated("classes/compileSCL.sas"), "compile select=Item.scl;", "compile select=Book.scl;",
 				"compile select=Member.scl;", "compile select=Loan.scl;");
 		assertEquals("Item.scl\nBook.scl\nMember.scl\nLoan.scl\n", p.generated("sclfiles"));
+
+		// without the classes folder the class files are reported, and the run goes on
+		p = XmiModelTest.circulation();
+		Files.delete(p.dir.resolve("classes"));
+		String log = p.modelCompiler(XmiModelTest.args(XmiModelTest.TABLES, "-scl", "-xmi", "circulation.xmi"));
+		assertTrue(log, log.contains("ERROR: exception caught trying to write to pathname 'classes/Book.scl'"));
+		assertFalse(log, log.contains("NullPointerException"));
 	}
 
 	/** The CTB pieces of a model with sub-packages list each class once, in each file. */

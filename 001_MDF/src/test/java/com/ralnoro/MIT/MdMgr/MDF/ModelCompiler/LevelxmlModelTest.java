@@ -86,4 +86,15 @@ public class LevelxmlModelTest {
 		}
 		assertEquals("Product Customer Order ExpressRushOrder ", names.toString());
 	}
+
+	@Test
+	public void singleBoundCardinalityGivesMinAndMax() throws Exception {
+		Playpen p = shop();
+		p.write("shop.xml", p.read("shop.xml").replace("<PredCard>1..1</PredCard>", "<PredCard>1</PredCard>")
+				.replace("<PredCard>0..*</PredCard>", "<PredCard>*</PredCard>"));
+		p.write("Class_c_Template.txt", "~foreach_associations\n~name ~cardinalityAminName ~cardinalityAmaxName\n~endforeach_associations\n");
+		String log = p.modelCompiler("-template", "Class_c_Template.txt", "-output", "c.txt", "shop.xml");
+		assertEquals("", errors(log));
+		assertEquals("Contains zero many\nPlaces one one\nPlaces one one\nContains zero many\n", p.read("c.txt"));
+	}
 }

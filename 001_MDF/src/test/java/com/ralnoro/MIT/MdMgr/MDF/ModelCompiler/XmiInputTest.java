@@ -38,6 +38,25 @@ public class XmiInputTest {
 				p.read("m.txt"));
 	}
 
+	/** A format switch between two models reads the next one; a single bound is its min and max; a missing model stops the run. */
+	@Test
+	public void formatSwitchSingleBoundAndMissingModel() throws Exception {
+		Playpen p = XmiModelTest.circulation();
+		p.write("extras.xmi", new String(XmiInputTest.class.getResourceAsStream("/extras.xmi").readAllBytes())
+				.replace(">1..1</Foundation.Core.AssociationEnd.multiplicity>", ">1</Foundation.Core.AssociationEnd.multiplicity>"));
+		p.write("Model_m_Template.txt", "~with_model\n~foreach_associations\n~name ~cardinalityAminName ~cardinalityAmaxName ~cardinalityBmaxName\n"
+				+ "~endforeach_associations\n~endwith_model\n");
+		String log = p.modelCompiler(XmiModelTest.args(XmiModelTest.TABLES, "-template", "Model_m_Template.txt",
+				"-output", "m.txt", "-xmi", "circulation.xmi", "-xmi", "extras.xmi"));
+		assertEquals("", errors(log));
+		assertTrue(log, log.contains("visit Package #2: 'Branches'"));
+		assertEquals("Lends one one many\nCovers zero many one\nReserves zero many many\nKeeps one one many\n", p.read("m.txt"));
+
+		log = p.modelCompiler(XmiModelTest.args(XmiModelTest.TABLES, "-xmi", "circulation.xmi", "-package", "nosuch.xmi"));
+		assertEquals(1, p.exitCode);
+		assertTrue(log, log.contains("ERROR: Model input file nosuch.xmi cannot be found."));
+	}
+
 	@Test
 	public void autoAssignedTagsStayPut() throws Exception {
 		Playpen p = XmiModelTest.circulation();

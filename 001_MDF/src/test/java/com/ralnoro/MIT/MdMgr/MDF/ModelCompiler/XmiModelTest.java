@@ -35,6 +35,7 @@ public class XmiModelTest {
 	@Test
 	public void loadsTheModelWithTheInfoTables() throws Exception {
 		Playpen p = circulation();
+		p.write("table.txt", p.read("table.txt").replace("Loan::Loan::LN", "Loan::Loan-record::LN"));
 		String log = p.run(List.of("-DModelCompiler.verbose.classInfo", "-DModelCompiler.verbose.attributeInfo",
 				"-DModelCompiler.verbose.associationInfo"), "ModelCompiler",
 				args(TABLES, "-doc", "-xmi", "circulation.xmi"));
@@ -43,6 +44,7 @@ public class XmiModelTest {
 		assertTrue(log, log.contains("NOTE: AttributeInfoTable has been read in from 'table.txt'."));
 		assertTrue(log, log.contains("NOTE: AssociationInfoTable has been read in from 'table.txt'."));
 		assertTrue(log, log.contains("ClassInfoEntry: name=Member shortName=Member codeName=MB"));
+		assertTrue(log, log.contains("ClassInfoEntry: name=Loan shortName=Loan-record codeName=LN"));
 		assertTrue(log, log.contains("AttributeInfoEntry: fullName=* name=fines shortName=fines codeName=FIN"));
 		assertTrue(log, log.contains("AssociationInfoEntry: name=Reserves shortName=Reserves codeName=RS"));
 		assertTrue(log, log.contains("Totals: 1 packages, 0 components, 3 associations, 4 classes"));
@@ -87,5 +89,39 @@ public class XmiModelTest {
 		p.write("Class_m_Template.txt", "~foreach_methods\n~name(~foreach_parameters\n~kind ~name:~type ~\n~endforeach_parameters\n)\n~endforeach_methods\n");
 		p.modelCompiler("-template", "Class_m_Template.txt", "-output", "m.txt", "-xmi", "umlDialect.xmi");
 		assertEquals("upgrade(input steps:i return operation.Return:i )\n", p.read("m.txt"));
+	}
+
+	/** Nested UML: references in a generalization and a tagged value, a header without metamodel, a CMR length. */
+	@Test
+	public void umlNestedReferencesAndUnresolvedSuperclass() throws Exception {
+		Playpen p = new Playpen();
+		p.copy("umlNested.xmi", "umlNested.xmi");
+		p.write("Class_n_Template.txt", "~name ~codeName super=~superclassShortName\n"
+				+ "~foreach_methods\n ~name(~foreach_parameters\n~name:~type ~length~\n~endforeach_parameters\n)\n~endforeach_methods\n");
+		p.modelCompiler("-template", "Class_n_Template.txt", "-output", "n.txt", "-xmi", "umlNested.xmi");
+		assertEquals(p.stdout, 0, p.exitCode);
+		assertEquals("Vip ab super=CommonMetadata\n rename(label:C 80)\nGold GD super=Vip\n", p.read("n.txt"));
+
+		// a generalization whose parent is not in the model leaves its child without a superclass
+		p = circulation();
+		p.write("circulation.xmi", p.read("circulation.xmi").replace("parent=\"c1\" child=\"c2\"", "parent=\"c9\" child=\"c2\""));
+		p.write("Class_s_Template.txt", "~name super=~superclassShortName\n");
+		String log = p.modelCompiler(args(TABLES, "-template", "Class_s_Template.txt", "-output", "s.txt", "-xmi", "circulation.xmi"));
+		assertFalse(log, log.contains("Exception"));
+		assertTrue(p.read("s.txt"), p.read("s.txt").contains("Book super=\n"));
+	}
+
+	/** Template blocks: a for loop without ~localSymbols, then a foreach; empty values; one output file named twice. */
+	@Test
+	public void templateForThenForeachEmptyModifiersAndOutputSwitch() throws Exception {
+		Playpen p = circulation();
+		p.write("Class_f_Template.txt", "~for_i_from_integerOne_to_integerTwo\n~i~\n~endforeach\n"
+				+ "~foreach_attributes\n ~name~\n~endforeach\n"
+				+ "~localString e \n[~e_camelcase][~e_upcaseInitial][~e_translateInitial_a_b]\n"
+				+ "~outputPathname ~name..txt\none\n~outputPathname ~name..txt\ntwo\n");
+		String log = p.modelCompiler(args(TABLES, "-template", "Class_f_Template.txt", "-output", "f.txt", "-xmi", "circulation.xmi"));
+		assertFalse(log, log.contains("Exception"));
+		assertEquals("12 title copies[][][]\n", p.read("f.txt"));
+		assertEquals("one\ntwo\n", p.read("Book.txt"));
 	}
 }
