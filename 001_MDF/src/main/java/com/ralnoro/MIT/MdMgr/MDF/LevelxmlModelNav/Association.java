@@ -168,8 +168,7 @@ public class Association
 			if (tagName.equalsIgnoreCase("SuccCard"))
 			{
 				cardinalityB = value;
-				if (value.length() > 0 && value.indexOf("..") < 0)   // a single bound n stands for n..n, * for 0..*
-					value = (value.equals("*") ? "0" : value) + ".." + value;
+				value = asRange(value);
     			int delimit = value.indexOf("..");
 	    		if (delimit > 0)
 		    	{
@@ -186,8 +185,7 @@ public class Association
     		if (tagName.equalsIgnoreCase("PredCard"))
 	    	{
 		    	cardinalityA = value;
-				if (value.length() > 0 && value.indexOf("..") < 0)   // a single bound n stands for n..n, * for 0..*
-					value = (value.equals("*") ? "0" : value) + ".." + value;
+				value = asRange(value);
 			    int delimit = value.indexOf("..");
  				if (delimit > 0)
     			{
@@ -374,6 +372,14 @@ public class Association
 
 	public Association()
 	{
+	}
+
+	/** A cardinality as a range: a single bound n stands for n..n, * for 0..*. */
+	static String asRange(String cardinality)
+	{
+		if (cardinality.length() == 0 || cardinality.indexOf("..") >= 0)
+			return cardinality;
+		return (cardinality.equals("*") ? "0" : cardinality) + ".." + cardinality;
 	}
 
     public void setPackage(Package pkg)

@@ -95,6 +95,13 @@ public class Association extends ModelElement implements IAssociation {
 		super(uniqueId);
 	}
 
+	/** A cardinality as a range: a single bound n stands for n..n, * for 0..*. */
+	static String asRange(String cardinality) {
+		if (cardinality.length() == 0 || cardinality.indexOf("..") >= 0)
+			return cardinality;
+		return (cardinality.equals("*") ? "0" : cardinality) + ".." + cardinality;
+	}
+
 	public Association(Element domElement, Package container) {
 		super(domElement, container); // call ModelElement constructor
 
@@ -209,8 +216,7 @@ public class Association extends ModelElement implements IAssociation {
 			this.roleA = leftEnd.getAttribute("name");
 
 		this.cardinalityA = leftEndCardinality;
-		if (leftEndCardinality.length() > 0 && leftEndCardinality.indexOf("..") < 0) // a single bound n stands for n..n, * for 0..*
-			leftEndCardinality = (leftEndCardinality.equals("*") ? "0" : leftEndCardinality) + ".." + leftEndCardinality;
+		leftEndCardinality = asRange(leftEndCardinality);
 		int delimit = leftEndCardinality.indexOf("..");
 		if (delimit > 0) {
 			this.cardinalityAmin = leftEndCardinality.substring(0, delimit);
@@ -311,8 +317,7 @@ public class Association extends ModelElement implements IAssociation {
 			this.roleB = rightEnd.getAttribute("name");
 
 		this.cardinalityB = rightEndCardinality;
-		if (rightEndCardinality.length() > 0 && rightEndCardinality.indexOf("..") < 0) // a single bound n stands for n..n, * for 0..*
-			rightEndCardinality = (rightEndCardinality.equals("*") ? "0" : rightEndCardinality) + ".." + rightEndCardinality;
+		rightEndCardinality = asRange(rightEndCardinality);
 
 		delimit = rightEndCardinality.indexOf("..");
 		if (delimit > 0) {

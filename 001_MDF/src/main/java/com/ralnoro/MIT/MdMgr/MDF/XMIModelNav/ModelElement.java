@@ -803,9 +803,9 @@ abstract public class ModelElement implements IModelElement {
 		}//for
 
 		// set default visibility
-		Node visibilityElement = domElement.getElementsByTagName("Foundation.Core.ModelElement.visibility").item(0);
-		if (visibility == null && visibilityElement != null && visibilityElement.getParentNode() == domElement) { // its own, not a feature's
-			visibility = getElementText(domElement, "Foundation.Core.ModelElement.visibility", 0, "xmi.value");
+		Node visibilityElement = visibility != null ? null : domElement.getElementsByTagName("Foundation.Core.ModelElement.visibility").item(0);
+		if (visibilityElement != null && visibilityElement.getParentNode() == domElement) { // its own, not a feature's
+			visibility = getElementText((Element) visibilityElement, null, 0, "xmi.value");
 		}//if
 		if (visibility == null || visibility.length() == 0) {
 			visibility = "public";
