@@ -42,8 +42,8 @@ public class XmiInputTest {
 	@Test
 	public void formatSwitchSingleBoundAndMissingModel() throws Exception {
 		Playpen p = XmiModelTest.circulation();
-		p.write("extras.xmi", new String(XmiInputTest.class.getResourceAsStream("/extras.xmi").readAllBytes())
-				.replace(">1..1</Foundation.Core.AssociationEnd.multiplicity>", ">1</Foundation.Core.AssociationEnd.multiplicity>"));
+		p.copy("extras.xmi", "extras.xmi");
+		p.write("extras.xmi", p.read("extras.xmi").replace(">1..1</Foundation.Core.AssociationEnd.multiplicity>", ">1</Foundation.Core.AssociationEnd.multiplicity>"));
 		p.write("Model_m_Template.txt", "~with_model\n~foreach_associations\n~name ~cardinalityAminName ~cardinalityAmaxName ~cardinalityBmaxName\n"
 				+ "~endforeach_associations\n~endwith_model\n");
 		String log = p.modelCompiler(XmiModelTest.args(XmiModelTest.TABLES, "-template", "Model_m_Template.txt",
