@@ -127,7 +127,8 @@ public class AssociationInfoTable {
         	}
 
             File inputFile = new File(inputPathname);
-            StreamTokenizer toker = new StreamTokenizer(new FileReader(inputFile));
+            FileReader reader = new FileReader(inputFile);
+            StreamTokenizer toker = new StreamTokenizer(reader);
 
             toker.resetSyntax();
             toker.wordChars('a', 'z');  // 97-122
@@ -272,6 +273,7 @@ public class AssociationInfoTable {
 				}
 			}
 			toker = null;
+			reader.close();
         }
     }
 

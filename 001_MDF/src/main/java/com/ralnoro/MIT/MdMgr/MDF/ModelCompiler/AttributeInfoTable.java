@@ -212,7 +212,8 @@ public class AttributeInfoTable {
 			// Allocate a new file and a new stream tokenizer.
 	
 			inputFile = new File(inputPathname);
-			toker = new StreamTokenizer(new FileReader(inputFile));
+			FileReader reader = new FileReader(inputFile);
+			toker = new StreamTokenizer(reader);
 			toker.resetSyntax();
 			toker.wordChars('a', 'z');	// letters
 			toker.wordChars('A', 'Z');
@@ -370,6 +371,7 @@ public class AttributeInfoTable {
 			// Drop the tokenizer reference.
 	
 			toker = null;
+			reader.close();
 		}
 	}
 

@@ -198,7 +198,8 @@ public class ClassInfoTable {
 			// Allocate a new file and a new stream tokenizer.
 	
 			inputFile = new File(inputPathname);
-			toker = new StreamTokenizer(new FileReader(inputFile));
+			FileReader reader = new FileReader(inputFile);
+			toker = new StreamTokenizer(reader);
 			toker.resetSyntax();
 			toker.wordChars('a', 'z');	// letters
 			toker.wordChars('A', 'Z');
@@ -359,6 +360,7 @@ public class ClassInfoTable {
 			// Drop the tokenizer reference.
 	
 			toker = null;
+			reader.close();
 		}
 	}
 
