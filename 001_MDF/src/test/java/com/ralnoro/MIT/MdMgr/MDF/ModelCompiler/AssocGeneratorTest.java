@@ -66,6 +66,9 @@ public class AssocGeneratorTest {
 	public void tkomsAndTkomiUseTheAssignedOmiIndexes() throws Exception {
 		Playpen p = XmiModelTest.circulation();
 		p.copy("tags.xml", "tags.xml");
+		// an empty nextOmiTypeIndex starts the type indexes at 0
+		p.write("tags.xml", p.read("tags.xml").replace("<XMI.content>",
+				"<XMI.content>\n    <UML:TaggedValue tag=\"nextOmiTypeIndex\" value=\"\" modelElement=\"model:model\"/>"));
 		String log = p.modelCompiler(XmiModelTest.args(XmiModelTest.TABLES, "-tkoms", "-tkomi", "-tags", "tags.xml", "-xmi", "circulation.xmi"));
 		assertEquals("", XmiInputTest.errors(log));
 		assertEquals("Item.copies=0 Item.title=1 Book.available=2 Book.isbn=3 Member.fines=0 Loan.dueDate=0 ", assigned(p));
@@ -85,8 +88,12 @@ public class AssocGeneratorTest {
 	@Test
 	public void omsExpandAddsTheExpandedMethods() throws Exception {
 		Playpen p = XmiModelTest.circulation();
-		String log = p.modelCompiler(XmiModelTest.args(XmiModelTest.TABLES, "-tkoms", "-tkomi", "-omsExpand", "-xmi", "circulation.xmi"));
+		p.write("Class_p_Template.txt", "~foreach_methods\n~name(~foreach_parameters\n~name:~ordinal ~\n~endforeach_parameters\n)\n~endforeach_methods\n");
+		String log = p.modelCompiler(XmiModelTest.args(XmiModelTest.TABLES, "-tkoms", "-tkomi", "-omsExpand",
+				"-template", "Class_p_Template.txt", "-output", "p.txt", "-xmi", "circulation.xmi"));
 		assertEquals("", XmiInputTest.errors(log));
+		// the implied length parameter of a string takes the next ordinal, and the following parameters come after it
+		assertNames(p.read("p.txt"), "borrow(isbn:00001 days:00003 operation.Return:00004 zisbn:00002 )\n");
 		assertNames(p.generated("h/tkomsItemGen.h"), "int tkomsItem_GetTitle(tkomsItem *object, void *parameters[]);\t/* 2gTTL: implicit inline getter for attribute title */",
 				"int tkomsItem_AddLoan_Before(tkomsItem *object, void *parameters[]);");
 		assertNames(p.generated("src/tkomsLoanGen.c"), "int tkomsLoan_SetDueDate(tkomsLoan *object, void *parameters[])\n{");

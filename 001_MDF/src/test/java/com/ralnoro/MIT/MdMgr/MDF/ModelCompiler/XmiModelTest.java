@@ -35,7 +35,8 @@ public class XmiModelTest {
 	@Test
 	public void loadsTheModelWithTheInfoTables() throws Exception {
 		Playpen p = circulation();
-		p.write("table.txt", p.read("table.txt").replace("Loan::Loan::LN", "Loan::Loan-record::LN"));
+		p.write("table.txt", p.read("table.txt").replace("Loan::Loan::LN", "Loan::Loan-record::LN")
+				.replace("copies::copies::copies::CPY", "copies::::::CPY"));	// a row without a short name, before fines
 		String log = p.run(List.of("-DModelCompiler.verbose.classInfo", "-DModelCompiler.verbose.attributeInfo",
 				"-DModelCompiler.verbose.associationInfo"), "ModelCompiler",
 				args(TABLES, "-doc", "-xmi", "circulation.xmi"));
