@@ -803,9 +803,10 @@ abstract public class ModelElement implements IModelElement {
 		}//for
 
 		// set default visibility
-		Node visibilityElement = visibility != null ? null : domElement.getElementsByTagName("Foundation.Core.ModelElement.visibility").item(0);
-		if (visibilityElement != null && visibilityElement.getParentNode() == domElement) { // its own, not a feature's
-			visibility = getElementText((Element) visibilityElement, null, 0, "xmi.value");
+		if (visibility == null) {
+			Node visibilityElement = domElement.getElementsByTagName("Foundation.Core.ModelElement.visibility").item(0);
+			if (visibilityElement != null && visibilityElement.getParentNode() == domElement) // its own, not a feature's
+				visibility = getElementText((Element) visibilityElement, null, 0, "xmi.value");
 		}//if
 		if (visibility == null || visibility.length() == 0) {
 			visibility = "public";
