@@ -97,6 +97,7 @@ public class ModelVisitor
 			log.println( " output writer "+outputStream+"."  );
 		}
 		// try to generate documentation
+		PrintWriter writer = null; // to receive generated text
 		try {
 			File inputFile=null, outputFile=null;
 			if ( templateCache == null ) {
@@ -117,7 +118,6 @@ public class ModelVisitor
 			toker.setLog( log );
 			toker.setOptions( options );
 			
-	        PrintWriter writer; // to receive generated text
 			if ( outputStream == null ) {
 				// do not worry about path, user should define in template, 
 				outputFile = new File( outputPath );
@@ -135,6 +135,7 @@ public class ModelVisitor
 			toker.copyToWriter(  writer, outputPath  );
 			if ( outputStream == null ) {
 				writer.close();	
+				writer = null;	// closed once
 			}
 		} catch ( FileNotFoundException fnfe ){	
 			log.println( "ERROR: exception caught trying to generate code for '"+
@@ -144,6 +145,10 @@ public class ModelVisitor
 			log.println( "ERROR: exception caught trying to generate code for '"+
 				elementType + " " + anElement.get( "fullName" ) +"' : " + fnfe );
 			fnfe.printStackTrace();
+		} finally {
+			if ( outputStream == null && writer != null ) {
+				writer.close();	// the copy failed: what it wrote is kept
+			}
 		}
 		return null;
 	}

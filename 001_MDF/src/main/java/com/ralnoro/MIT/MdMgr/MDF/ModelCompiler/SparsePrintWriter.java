@@ -130,9 +130,17 @@ public void print(char aChar) {
         currentLine.append(aChar);
 }
 
-// println, and print of a number or an object, which PrintWriter writes as text, end in the current line too.
+// println, print of a number or an object, and write, which PrintWriter does through these, end in the current line too.
 public void write(String textString, int offset, int length) {
     print(textString.substring(offset, offset + length));
+}
+
+public void write(char[] chars, int offset, int length) {
+    print(new String(chars, offset, length));
+}
+
+public void write(int aChar) {
+    print((char) aChar);
 }
 
 public void println() {

@@ -39,7 +39,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
   private String forMaxValueString = null;
   private int forMaxValue = 0;
   private String subTextString = null;
-  private java.io.StringReader subReader = null;
+  private java.io.Reader subReader = null;
   private java.util.Enumeration subAssociates = null;
   private java.util.Vector subAssociatesVector = null;
   private gettablePropertyMap currentSubAssociate = null;
@@ -184,6 +184,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
       if (tok == TT_EOF)
       {
         subTokenizer = null;
+        subReader.close(); // the block's text, or the included file, is done
         tok = 0;
 
         if (forVariableName != null)
@@ -443,7 +444,8 @@ public class StreamTokenizerWithElement extends StreamTokenizer
                 subTokenizerOrdinal = 0;
                 // Recursion in a separate nextToken call
                 currentSubAssociate = (gettablePropertyMap) subAssociates.nextElement();
-                subTokenizer = new StreamTokenizerWithElement(new java.io.FileReader(inputFile),currentSubAssociate);
+                subReader = new java.io.FileReader(inputFile);
+                subTokenizer = new StreamTokenizerWithElement(subReader,currentSubAssociate);
                 subTokenizer.superTokenizer = this;
                 subTokenizer.setSentinal(sentinal);
                 subTokenizer.setLog(this.log);
@@ -2356,6 +2358,8 @@ public class StreamTokenizerWithElement extends StreamTokenizer
         { // once we know it is  Word, then we are assured it is
           // not an EOL, so we do not have to check this
           isLastString = sval;
+        } else if (isLastToken == '0' || isLastToken == '1') { // a digit is an ordinary character
+          isLastString = String.valueOf((char) isLastToken);
         }
         if (
             !(
@@ -2387,10 +2391,16 @@ public class StreamTokenizerWithElement extends StreamTokenizer
           }
           if (lengthToken == TT_NUMBER) {
             maxLength = (int) nval;
-          } else if (lengthToken == TT_WORD) {
+          } else if (lengthToken == TT_WORD && sval.matches("[0-9]+")) {
             // We treat this as a numeric token
             lengthToken = TT_NUMBER;
             maxLength = Integer.parseInt(sval);
+          } else if (lengthToken >= '0' && lengthToken <= '9') {
+            // digits are ordinary characters here: read the number they spell
+            for (maxLength = 0; lengthToken >= '0' && lengthToken <= '9'; lengthToken = nextToken())
+              maxLength = maxLength * 10 + (lengthToken - '0');
+            pushBack();
+            lengthToken = TT_NUMBER;
           }
 
           // And the remainder of the line is the value to assign, quoted or not

@@ -112,17 +112,18 @@ public class XmiModelTest {
 		assertTrue(p.read("s.txt"), p.read("s.txt").contains("Book super=\n"));
 	}
 
-	/** Template blocks: a for loop without ~localSymbols, then a foreach; empty values; one output file named twice. */
+	/** Template blocks: a for loop without ~localSymbols, then a foreach; empty values; a C string initializer written in digits; one output file named twice. */
 	@Test
 	public void templateForThenForeachEmptyModifiersAndOutputSwitch() throws Exception {
 		Playpen p = circulation();
 		p.write("Class_f_Template.txt", "~for_i_from_integerOne_to_integerTwo\n~i~\n~endforeach\n"
 				+ "~foreach_attributes\n ~name~\n~endforeach\n"
 				+ "~localString e \n[~e_camelcase][~e_upcaseInitial][~e_translateInitial_a_b]\n"
+				+ "~CStringInitializer code 1 3 ab\n"
 				+ "~outputPathname ~name..txt\none\n~outputPathname ~name..txt\ntwo\n");
 		String log = p.modelCompiler(args(TABLES, "-template", "Class_f_Template.txt", "-output", "f.txt", "-xmi", "circulation.xmi"));
 		assertFalse(log, log.contains("Exception"));
-		assertEquals("12 title copies[][][]\n", p.read("f.txt"));
+		assertEquals("12 title copies[][][]\n   {'a','b',' '}    /* code */ \n", p.read("f.txt"));
 		assertEquals("one\ntwo\n", p.read("Book.txt"));
 	}
 }
