@@ -116,7 +116,7 @@ public class AttributeInfoTable {
 	**/
 
 	public AttributeInfoEntry getEntryByName(String name) {
-		if (entriesByName == null) {
+		if (entriesByName == null || name == null) {
 			return null;
 		} else {
 			return (AttributeInfoEntry) entriesByName.get(name.toLowerCase());

@@ -83,6 +83,12 @@ public class AssocGeneratorTest {
 		assertNames(p.generated("h/tkomaModelGen.h"), "#define TKOMA_TYPE_LOAN 3\n#define TKOMA_ATTR_LOAN_DUEDATE 0\n"
 				+ "#define TKOMA_ASSOC_LOAN_BORROWER 5000\n#define TKOMA_ASSOC_LOAN_ITEM 5001\n");
 		assertNames(p.generated("src/tkomaModelGen.c"), "{ \"Member\", \"reserved\", TKOMA_ASSOC_MEMBER_RESERVED },");
+
+		// an attribute without a name leaves its class analyzed, with its other indexes
+		p.write("circulation.xmi", p.read("circulation.xmi").replace("<Foundation.Core.ModelElement.name>copies</Foundation.Core.ModelElement.name>", ""));
+		log = p.modelCompiler(XmiModelTest.args(XmiModelTest.TABLES, "-tkoms", "-tags", "tags.xml", "-xmi", "circulation.xmi"));
+		assertFalse(log, log.contains("Exception"));
+		assertNames(p.read("h/tkomsItemGen.h"), "#define TKOMSITEM_IX_TITLE 1\n");
 	}
 
 	@Test
