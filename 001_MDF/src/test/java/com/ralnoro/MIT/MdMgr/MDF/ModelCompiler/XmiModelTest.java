@@ -92,7 +92,7 @@ public class XmiModelTest {
 		assertEquals("upgrade(input steps:i return operation.Return:i )\n", p.read("m.txt"));
 	}
 
-	/** Nested UML: references in a generalization and a tagged value, a header without metamodel, a CMR length. */
+	/** Nested UML: references in a generalization and a tagged value, a header without metamodel, a CMR length; generalizations to missing classes. */
 	@Test
 	public void umlNestedReferencesAndUnresolvedSuperclass() throws Exception {
 		Playpen p = new Playpen();
@@ -110,6 +110,19 @@ public class XmiModelTest {
 		String log = p.modelCompiler(args(TABLES, "-template", "Class_s_Template.txt", "-output", "s.txt", "-xmi", "circulation.xmi"));
 		assertFalse(log, log.contains("Exception"));
 		assertTrue(p.read("s.txt"), p.read("s.txt").contains("Book super=\n"));
+
+		// a UML: generalization owned by its class, then one whose child is no class of the model
+		p.copy("umlNested.xmi", "umlNested.xmi");
+		String nested = p.read("umlNested.xmi");
+		String generalization = nested.substring(nested.indexOf("<UML:Generalization xmi.id"), nested.indexOf("</UML:Generalization>") + 21);
+		nested = nested.replace(generalization, "").replace("<UML:Class xmi.id=\"C3\" name=\"Gold\"/>",
+				"<UML:Class xmi.id=\"C3\" name=\"Gold\"><UML:Namespace.ownedElement>" + generalization + "</UML:Namespace.ownedElement></UML:Class>");
+		p.write("umlNested.xmi", nested);
+		p.modelCompiler("-template", "Class_s_Template.txt", "-output", "s.txt", "-xmi", "umlNested.xmi");
+		assertEquals("Vip super=CommonMetadata\nGold super=Vip\n", p.read("s.txt"));
+		p.write("umlNested.xmi", nested.replace("child><UML:Class xmi.idref=\"C3\"", "child><UML:Class xmi.idref=\"C9\""));
+		log = p.modelCompiler("-template", "Class_s_Template.txt", "-output", "s.txt", "-xmi", "umlNested.xmi");
+		assertFalse(log, log.contains("Exception"));
 	}
 
 	/** Template blocks: a for loop without ~localSymbols, then a foreach; empty values; a C string initializer written in digits; one output file named twice. */
