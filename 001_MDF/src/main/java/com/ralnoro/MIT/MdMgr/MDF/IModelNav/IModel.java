@@ -44,7 +44,7 @@ public interface IModel {
 
   public void setTagsInputStream(InputStream newTagsInputStream, String tagsFilename);
 
-  public void setTagsOutputPathname(String newTagsOutoutPathname);
+  public void setTagsOutputPathname(String newTagsOutputPathname);
 
   public void setUri(String modelFilename);
 

@@ -71,7 +71,7 @@ public interface IModelElement extends gettablePropertyMap {
 	/**
 	 * Create a new Element of this type
 	 *
-	 * @param theFullName
+	 * @param type the type of element, such as "UmlClass" or "DataType"
 	 */
-	public IModelElement newElement(String tagName);
+	public IModelElement newElement(String type);
 }

@@ -6,5 +6,5 @@ public interface INamespace extends IModelElement {
 
   public Enumeration getContainedElements();
 
-  public IModelElement getContainedElement(String shortNane);
+  public IModelElement getContainedElement(String shortName);
 }

@@ -32,7 +32,7 @@ public interface IUmlClass extends INamespace {
    *
    * @param theSubclass the Class to be added
    */
-  public IUmlClass addSubclass(IUmlClass subSubClass);
+  public IUmlClass addSubclass(IUmlClass theSubclass);
 
   /**
    * Answer an Enumeration of the direct subclasses of this Class
