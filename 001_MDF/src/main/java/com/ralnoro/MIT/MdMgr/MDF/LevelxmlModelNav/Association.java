@@ -141,7 +141,6 @@ public class Association
 	    		{
                     Node child = children.item(ix);
 			        short childType = child.getNodeType();
-			        child.getNodeName();
                     String testValue = child.getNodeValue();
                     if (testValue != null)
                         testValue = testValue.replace('\t', ' ');
@@ -792,7 +791,7 @@ public class Association
 			("classA".equalsIgnoreCase(name))
 		   )
     	{
-			return (IUmlClass) lnkUmlClasses.elementAt(0);
+			return lnkUmlClasses.elementAt(0);
 	    }
 		else
 	    if (
@@ -800,7 +799,7 @@ public class Association
 			("classB".equalsIgnoreCase(name))
 		   )
     	{
-			return (IUmlClass) lnkUmlClasses.elementAt(1);
+			return lnkUmlClasses.elementAt(1);
 	    }
 	    else
 	    if (("updateA".equalsIgnoreCase(name)))
@@ -1058,10 +1057,10 @@ public class Association
     	{
 			if (classIsA)
 			{
-				return (IUmlClass) lnkUmlClasses.elementAt(0);
+				return lnkUmlClasses.elementAt(0);
 			}
 			else
-				return testClass == null ? null : (IUmlClass) lnkUmlClasses.elementAt(1);
+				return testClass == null ? null : lnkUmlClasses.elementAt(1);
 	    }
 	    else
 	    if (("umlClassPartner".equalsIgnoreCase(name)) ||
@@ -1069,10 +1068,10 @@ public class Association
     	{
 			if (classIsA)
 			{
-				return (IUmlClass) lnkUmlClasses.elementAt(1);
+				return lnkUmlClasses.elementAt(1);
 			}
 			else
-				return testClass == null ? null : (IUmlClass) lnkUmlClasses.elementAt(0);
+				return testClass == null ? null : lnkUmlClasses.elementAt(0);
 	    }
 	    else
 	    if (("updateSelf".equalsIgnoreCase(name)))
@@ -1096,8 +1095,7 @@ public class Association
 	    }
 	    else
 		{
-			Object value = super.get(name);
-			return value;
+			return super.get(name);
 	    }
 	}
 

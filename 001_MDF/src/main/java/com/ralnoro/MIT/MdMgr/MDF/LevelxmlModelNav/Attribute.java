@@ -249,8 +249,7 @@ public class Attribute extends ModelElement implements IAttribute {
 		} else if ("securityClass".equalsIgnoreCase(propertyName)) {
 			return this.securityClass;
 		} else {
-			Object propertyValue = super.get(propertyName);
-			return propertyValue;
+			return super.get(propertyName);
 		}
 	}
 

@@ -113,8 +113,7 @@ public class Method extends ModelElement implements IMethod {
 		} else if ("parameters".equals(propertyName)) {
 			return this.getParameters();
 		} else {
-			Object propertyValue = super.get(propertyName);
-			return propertyValue;
+			return super.get(propertyName);
 		}
 	}
 
@@ -123,7 +122,6 @@ public class Method extends ModelElement implements IMethod {
 	}
 
 	public void setIsOverride(boolean isOverride) {
-		this.isOverride = isOverride;
 		this.isOverride = isOverride;
 	}
 

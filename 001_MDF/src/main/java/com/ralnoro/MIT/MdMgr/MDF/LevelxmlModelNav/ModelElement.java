@@ -268,7 +268,6 @@ public class ModelElement implements IModelElement {
         for (int index = 0; index < maxIndex; index++) {
             Attr aProperty = (Attr) myProperties.item(index);
             String propertyName = aProperty.getName();
-            aProperty.getValue();
 
             ps.println("       " + propertyName + " = (~" + propertyName + ")");
         }
@@ -294,7 +293,6 @@ public class ModelElement implements IModelElement {
 		for (int index = 0; index < maxIndex; index++) {
 			Node aNode = childrenNodes.item(index);
 
-			aNode.getNodeType();
 			String nodeName = aNode.getNodeName();
 			String nodeValue = aNode.getNodeValue();
 
@@ -308,7 +306,6 @@ public class ModelElement implements IModelElement {
 				for (int ix = 0; ix < maxIx; ix++) {
 					Node child = childrenList.item(ix);
 					short childType = child.getNodeType();
-					child.getNodeName();
 					String childValue = child.getNodeValue();
 					
 					if(childValue != null) childValue = childValue.replace( '\t', ' ' );

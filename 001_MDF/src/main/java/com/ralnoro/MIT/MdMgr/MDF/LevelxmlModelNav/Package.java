@@ -190,7 +190,6 @@ public class Package extends Namespace implements IPackage {
 
 				if (aNode.getNodeType() == Node.ELEMENT_NODE) {
 					Element anElement = (Element) aNode;
-					anElement.getNodeType();
 					String tagName = anElement.getTagName();
 					if (tagName.equals("OBJECT")) {
 						/* assumed to be a Class */
@@ -287,8 +286,6 @@ public class Package extends Namespace implements IPackage {
 			return version;
 		}
 
-		Object propertyValue = super.get(propertyName);
-
-		return propertyValue;
+		return super.get(propertyName);
 	}
 }

@@ -165,8 +165,6 @@ public class Parameter extends ModelElement implements IParameter {
 	public Object get(String propertyName) {
 		if ("type".equals(propertyName)) {
 			return type;
-		} else if ("type".equals(propertyName)) {
-			return type;
 		} else if ("kind".equals(propertyName)) {
 			return kind;
 		} else if ("uniqueNameOfType".equals(propertyName)) { // the name of the

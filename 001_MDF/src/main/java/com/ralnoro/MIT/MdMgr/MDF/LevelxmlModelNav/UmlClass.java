@@ -73,7 +73,6 @@ public class UmlClass extends Namespace implements IUmlClass {
         }
         Model.singletonModel.registerClass(this);
 
-        Element foundClassOrInterface = null;
         String superclassSpec = domElement.getAttribute("_PARENT_");
         if (superclassSpec.indexOf(".") < 0) {
             superclassFullName = lnkPackage.getFullName() + "." + superclassSpec;
@@ -140,8 +139,7 @@ public class UmlClass extends Namespace implements IUmlClass {
                     Node aNode = attributeList.item(index);
                     if (aNode.getNodeType() == Node.ELEMENT_NODE) {
                         Element attributeElement = (Element) aNode;
-                        ModelElement newElement = null;
-                        newElement = new Attribute(attributeElement, this);
+                        ModelElement newElement = new Attribute(attributeElement, this);
                         newElement.setOrdinal(attributeOrdinal++);
                         lnkAttributes.addElement(newElement);
                         // Put in the Required or Optional Vector
@@ -168,8 +166,7 @@ public class UmlClass extends Namespace implements IUmlClass {
                     Node aNode = methodList.item(index);
                     if (aNode.getNodeType() == Node.ELEMENT_NODE) {
                         Element methodElement = (Element) aNode;
-                        ModelElement newElement = null;
-                        newElement = new Method(methodElement, this);
+                        ModelElement newElement = new Method(methodElement, this);
                         newElement.setOrdinal(methodOrdinal++);
                         lnkMethods.addElement(newElement);
                         methodsByName.put(newElement.name, newElement);
@@ -381,8 +378,7 @@ public class UmlClass extends Namespace implements IUmlClass {
             }
             return lnkSuperclass;
         }
-        Object propertyValue = super.get(propertyName);
-        return propertyValue;
+        return super.get(propertyName);
     }
 
     @Override
@@ -622,35 +618,35 @@ public class UmlClass extends Namespace implements IUmlClass {
                     lnkSuperclass.inheritAll();
 
                     // Recursion is done so include inheritd elements
-                    Enumeration aSubassociations = lnkSuperclass.getAllAssociations();
-                    while (aSubassociations.hasMoreElements()) {
-                        Association currentAssociation = (Association) aSubassociations.nextElement();
+                    Enumeration superAssociations = lnkSuperclass.getAllAssociations();
+                    while (superAssociations.hasMoreElements()) {
+                        Association currentAssociation = (Association) superAssociations.nextElement();
                         lnkAllAssociations.addElement(currentAssociation);
                         lnkInheritedAssociations.addElement(currentAssociation);
                     }
 
-                    aSubassociations = lnkSuperclass.getAllAAssociations();
-                    while (aSubassociations.hasMoreElements()) {
-                        Association currentAssociation = (Association) aSubassociations.nextElement();
+                    superAssociations = lnkSuperclass.getAllAAssociations();
+                    while (superAssociations.hasMoreElements()) {
+                        Association currentAssociation = (Association) superAssociations.nextElement();
                         lnkAllAAssociations.addElement(currentAssociation);
                         lnkInheritedAAssociations.addElement(currentAssociation);
                     }
-                    aSubassociations = lnkSuperclass.getAllBAssociations();
-                    while (aSubassociations.hasMoreElements()) {
-                        Association currentAssociation = (Association) aSubassociations.nextElement();
+                    superAssociations = lnkSuperclass.getAllBAssociations();
+                    while (superAssociations.hasMoreElements()) {
+                        Association currentAssociation = (Association) superAssociations.nextElement();
                         lnkAllBAssociations.addElement(currentAssociation);
                         lnkInheritedBAssociations.addElement(currentAssociation);
                     }
 
-                    Enumeration aSubattributes = lnkSuperclass.getAllAttributes();
-                    while (aSubattributes.hasMoreElements()) {
-                        Attribute currentAttribute = (Attribute) aSubattributes.nextElement();
+                    Enumeration superAttributes = lnkSuperclass.getAllAttributes();
+                    while (superAttributes.hasMoreElements()) {
+                        Attribute currentAttribute = (Attribute) superAttributes.nextElement();
                         lnkAllAttributes.addElement(currentAttribute);
                         lnkInheritedAttributes.addElement(currentAttribute);
                     }
-                    Enumeration asubmethods = lnkSuperclass.getAllMethods();
-                    while (asubmethods.hasMoreElements()) {
-                        Method currentMethod = (Method) asubmethods.nextElement();
+                    Enumeration superMethods = lnkSuperclass.getAllMethods();
+                    while (superMethods.hasMoreElements()) {
+                        Method currentMethod = (Method) superMethods.nextElement();
                         if (methodsByName.get(currentMethod.name) == null) // not on immediate class
                         {
                             lnkAllMethods.addElement(currentMethod);
