@@ -188,12 +188,12 @@ public class Association extends ModelElement implements IAssociation {
 					String lower = "?";
 					String upper = "?";
 					if (leftEndMultiplicityRange2 != null) {
-						lower = (String) leftEndMultiplicityRange2.getAttribute("lower");
+						lower = leftEndMultiplicityRange2.getAttribute("lower");
 						if (lower == null || lower.length() == 0)
 							// Fall back to the text of the child lower element.
 							lower = getElementText(leftEndMultiplicityRange2, "Foundation.Data_Types.MultiplicityRange.lower", 0);
 
-						upper = (String) leftEndMultiplicityRange2.getAttribute("upper");
+						upper = leftEndMultiplicityRange2.getAttribute("upper");
 						if (upper == null || upper.length() == 0)
 							upper = getElementText(leftEndMultiplicityRange2, "Foundation.Data_Types.MultiplicityRange.upper", 0);
 						if (upper == null)
@@ -263,7 +263,7 @@ public class Association extends ModelElement implements IAssociation {
 			if (rightEndClassElement == null)
 				rightEndClassElement = (Element) rightEndType.getElementsByTagName("UML:Classifier").item(0);
 
-			this.rightEndClassId = (String) rightEndClassElement.getAttribute("xmi.idref");
+			this.rightEndClassId = rightEndClassElement.getAttribute("xmi.idref");
 		}
 		if (xmiNamespace != null && rightEndClassId != null && rightEndClassId.length() > 0)
 			this.rightEndClassId = xmiNamespace + ":" + rightEndClassId;
@@ -292,11 +292,11 @@ public class Association extends ModelElement implements IAssociation {
 					String lower = "?";
 					String upper = "?";
 					if (rightEndMultiplicityRange2 != null) {
-						lower = (String) rightEndMultiplicityRange2.getAttribute("lower");
+						lower = rightEndMultiplicityRange2.getAttribute("lower");
 						if (lower == null || lower.length() == 0)
 							lower = getElementText(rightEndMultiplicityRange2, "Foundation.Data_Types.MultiplicityRange.lower", 0);
 
-						upper = (String) rightEndMultiplicityRange2.getAttribute("upper");
+						upper = rightEndMultiplicityRange2.getAttribute("upper");
 						if (upper == null || upper.length() == 0)
 							upper = getElementText(rightEndMultiplicityRange2, "Foundation.Data_Types.MultiplicityRange.upper", 0);
 						if (upper == null)
@@ -1490,8 +1490,7 @@ public class Association extends ModelElement implements IAssociation {
 			resolveEnds();
 		}
 
-		Object propertyValue = super.getWithoutSurrogate(propertyName);
-		return propertyValue;
+		return super.getWithoutSurrogate(propertyName);
 	}
 
 	public String cardinalityUmlToMstyle(String umlStyle) {

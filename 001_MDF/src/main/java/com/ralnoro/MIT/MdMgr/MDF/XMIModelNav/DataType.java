@@ -102,8 +102,7 @@ public class DataType extends ModelElement implements IDataType
 		if ("implTermByteLength".equalsIgnoreCase(propertyName)) return new String(""+implTermByteLength);
 		if ("requiresLengthParm".equalsIgnoreCase(propertyName)) return getRequiresLengthParmString();
 		//Not one of ours, delegate.
-		Object propertyValue = super.get(propertyName);
-		return propertyValue;
+		return super.get(propertyName);
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class Method extends ModelElement implements IMethod {
     			//This call might return multiple parameterLists.  Sometimes Some are empty, some are real.
     			NodeList parameterListList = domElement.getElementsByTagName("Foundation.Core.BehavioralFeature.parameter");
     			for (int listIndex = 0; listIndex < Math.max(1, parameterListList.getLength()); listIndex++) {
-    			Element parameters = (Element) (Element) parameterListList.item(listIndex);
+    			Element parameters = (Element) parameterListList.item(listIndex);
     			NodeList parameterList = null;
     			int maxIndex = 0;
     			if (parameters != null) {
@@ -54,7 +54,7 @@ public class Method extends ModelElement implements IMethod {
     			for (int index = 0; index < maxIndex; index++) {
     				Node aNode = parameterList.item(index);
     				//Make sure it is an element again.
-    				if (aNode.getNodeType() ==  1) {
+    				if (aNode.getNodeType() == Node.ELEMENT_NODE) {
     					Element parameterElement = (Element)aNode;
     					Parameter newParameter = new Parameter(parameterElement, this);
     					lnkParameters.addElement(newParameter);
@@ -63,8 +63,7 @@ public class Method extends ModelElement implements IMethod {
     		}
     	}
     	}
-    	Enumeration els = lnkParameters.elements();
-    	return els;
+    	return lnkParameters.elements();
     }
     
     public String signatureString;
@@ -169,8 +168,7 @@ public class Method extends ModelElement implements IMethod {
 		}											  
 		if ("parameters".equalsIgnoreCase(propertyName)) return getParameters();
 		//Not one of ours, delegate.
-		Object propertyValue = super.get(propertyName);
-		return propertyValue;
+		return super.get(propertyName);
 	}
 
     public void setFullName()

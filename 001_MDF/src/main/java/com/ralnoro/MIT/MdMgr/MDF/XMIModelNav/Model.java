@@ -291,8 +291,6 @@ public class Model
 					int maxIndex = childrenNodes.getLength();
 					for (int index = 0; index < maxIndex; index++) {
 						Node aNode = childrenNodes.item(index);
-						short theNodeType = aNode.getNodeType();
-						String thisNodeName = new String(aNode.getNodeName());
 						String nodeValue = aNode.getNodeValue();
 						if (nodeValue != null) nodeValue = new String(nodeValue);
 						if (nodeValue != null) 
@@ -481,7 +479,6 @@ public class Model
 						for (int valueIndex = 0; valueIndex < maxValueIndex; valueIndex++) {
 							Element tagValueElement = (Element)valueList.item(valueIndex);
 							
-							int nodeType = tagValueElement.getNodeType();
 							nameValue = tagValueElement.getNodeValue();
 							if (nameValue == null) {
 								// collect the text of the child nodes instead
@@ -491,8 +488,6 @@ public class Model
 								for (int tix = 0; tix < maxTix; tix++) {
 									Node textNode = textList.item(tix);
 	
-									int textNodeType = textNode.getNodeType();
-									String textNodeName = textNode.getNodeName();
 									String textNodeValue = textNode.getNodeValue();
 	
 									if (textNodeValue != null && textNodeValue.length() > 0) 
@@ -507,7 +502,6 @@ public class Model
 						// The tag may carry a namespace prefix such as 'LDM:', so get rid of it if it is there
 						int colonAt = tag.indexOf(':');
 						if (colonAt >= 0) { // there is a namespace prefix.  Just toss it.
-							String ns = tag.substring(0, colonAt);
 							tag = tag.substring(colonAt + 1);
 						}
 					}
@@ -532,7 +526,6 @@ public class Model
 						for (int valueIndex = 0; valueIndex < maxValueIndex; valueIndex++) {
 							Element tagValueElement = (Element)valueList.item(valueIndex);
 							
-							int nodeType = tagValueElement.getNodeType();
 							tagValue = tagValueElement.getNodeValue();
 							
 							if (tagValue == null) {
@@ -543,8 +536,6 @@ public class Model
 								for (int tix = 0; tix < maxTix; tix++) {
 									Node textNode = textList.item(tix);
 	
-									int textNodeType = textNode.getNodeType();
-									String textNodeName = textNode.getNodeName();
 									String textNodeValue = textNode.getNodeValue();
 	
 									if (textNodeValue != null && textNodeValue.length() > 0) 
@@ -610,7 +601,7 @@ public class Model
 				if (topPackage == null) topPackage = newPackage;
 				else graftModel(newPackage); // Combine newPackage with topPackage
 				
-				Enumeration allNodes = getContainedElements();
+				getContainedElements();
 	
 				lnkUmlClasses = (Vector)topPackage.get("lnkUmlClasses");
 

@@ -296,7 +296,6 @@ abstract public class ModelElement implements IModelElement {
 	@param propertyValue the String value of the property.
 	*/
 	public void putPermanently(String propertyName, Object propertyValue) {
-		Model aModel = model;
 		ModelElement realElement = this;
 		while (realElement.model == null && realElement.surrogate != null) {
 			realElement = realElement.surrogate;
@@ -429,7 +428,6 @@ abstract public class ModelElement implements IModelElement {
 		for (int index = 0; index < maxIndex; index++) {
 			Attr aProperty = (Attr) myProperties.item(index);
 			String propertyName = aProperty.getName();
-			aProperty.getValue();
 			ps.println("       " + propertyName + " = (~" + propertyName + ")");
 		}//for
 	}//templateProperties
@@ -651,7 +649,6 @@ abstract public class ModelElement implements IModelElement {
 				for (int ix = 0; ix < maxIx; ix++) {
 					Node child = childrenList.item(ix);
 					short childType = child.getNodeType();
-					child.getNodeName();
 					String childValue = child.getNodeValue();
 					if (childValue != null) {
 						childValue = childValue.replace('\t', ' ').replace('\r', ' ');
@@ -678,8 +675,6 @@ abstract public class ModelElement implements IModelElement {
 				for (int ix = 0; ix < maxIx; ix++) {
 					Node tagNode = tagsList.item(ix);
 					short tagNodeType = tagNode.getNodeType();
-					tagNode.getNodeName();
-					tagNode.getNodeValue();
 					if (tagNodeType == Node.ELEMENT_NODE) {
 						String tagName = null;
 						Element tagElement = (Element) tagNode;
@@ -694,8 +689,6 @@ abstract public class ModelElement implements IModelElement {
 							int maxTix = textList.getLength();
 							for (int tix = 0; tix < maxTix; tix++) {
 								Node textNode = textList.item(tix);
-								textNode.getNodeType();
-								textNode.getNodeName();
 								String textNodeValue = textNode.getNodeValue();
 								if (textNodeValue != null && textNodeValue.length() > 0) {
 									tagName = textNodeValue;
@@ -717,8 +710,6 @@ abstract public class ModelElement implements IModelElement {
 							int maxTix = textList.getLength();
 							for (int tix = 0; tix < maxTix; tix++) {
 								Node textNode = textList.item(tix);
-								textNode.getNodeType();
-								textNode.getNodeName();
 								String textNodeValue = textNode.getNodeValue();
 								if (textNodeValue != null && textNodeValue.length() > 0) {
 									tagValue = textNodeValue;
@@ -1135,7 +1126,6 @@ abstract public class ModelElement implements IModelElement {
 		for (int ix = 0; ix < maxIx; ix++) {
 			Node child = childrenList.item(ix);
 			short childType = child.getNodeType();
-			child.getNodeName();
 			String childValue = child.getNodeValue(); //mostly null
 			if (childValue != null) {
 				childValue = childValue.replace('\t', ' ').replace('\r', ' ').replace('\n', ' ').trim();

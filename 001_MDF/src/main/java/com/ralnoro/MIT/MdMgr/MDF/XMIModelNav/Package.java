@@ -271,10 +271,6 @@ public class Package
                     Element anElement = (Element) aNode;
                     Node ownerNode = anElement.getParentNode();
 
-                    anElement.getNodeType();
-
-                    anElement.getTagName();
-
                     ModelElement newElement = null;
 
                     Attr xmiIdAttr = anElement.getAttributeNode(
@@ -314,10 +310,6 @@ public class Package
                 {
                     Element anElement = (Element) aNode;
                     Node ownerNode = anElement.getParentNode();
-
-                    anElement.getNodeType();
-
-                    anElement.getTagName();
 
                     ModelElement newElement = null;
 
@@ -363,10 +355,6 @@ public class Package
                     Element anElement = (Element) aNode;
                     Node ownerNode = anElement.getParentNode();
 
-                    anElement.getNodeType();
-
-                    anElement.getTagName();
-
                     ModelElement newElement = null;
 
                     Attr xmiIdAttr = anElement.getAttributeNode(
@@ -411,9 +399,7 @@ public class Package
                 if (aNode.getNodeType() == Node.ELEMENT_NODE)
                 {
                     Element anElement = (Element) aNode;
-                    anElement.getNodeType();
                     Node ownerNode = anElement.getParentNode();
-                    anElement.getTagName();
 
                     ModelElement newElement = null;
 
@@ -470,8 +456,6 @@ public class Package
                 {
                     Element anElement = (Element) aNode;
                     Node ownerNode = anElement.getParentNode();
-                    anElement.getNodeType();
-                    anElement.getTagName();
 
                     ModelElement newElement = null;
 
@@ -558,9 +542,7 @@ public class Package
                 if (aNode.getNodeType() == Node.ELEMENT_NODE)
                 {
                     Element anElement = (Element) aNode;
-                    anElement.getNodeType();
                     Node ownerNode = anElement.getParentNode();
-                    anElement.getTagName();
 
                     ModelElement newElement = null;
 
@@ -794,9 +776,7 @@ public class Package
                 if (aNode.getNodeType() == Node.ELEMENT_NODE)
                 {
                     Element anElement = (Element) aNode;
-                    anElement.getNodeType();
                     Node ownerNode = anElement.getParentNode();
-                    anElement.getTagName();
 
                     ModelElement newElement = null;
 
@@ -926,9 +906,7 @@ public class Package
         }
         else
         {
-            Object propertyValue = super.get(propertyName);
-
-            return propertyValue;
+            return super.get(propertyName);
         }
     
     } // public Object get(String)

@@ -455,8 +455,7 @@ public class Parameter extends ModelElement implements IParameter {
 		} else if( "variableArguments".equalsIgnoreCase(propertyName)) {
 	    return new Boolean(variableArguments).toString();
 		}
-		Object propertyValue = super.get(propertyName);
-		return propertyValue;
+		return super.get(propertyName);
 	}
 
 	@Override

@@ -178,7 +178,6 @@ public class UmlClass extends Namespace implements IUmlClass
 		}
 	    Model.singletonModel.registerClass(this);
 
-		Element foundClassOrInterface = null;
 
 		rdn = (String) propertyMap.get("RDN");
 		if (rdn == null || rdn.equals(""))
@@ -956,8 +955,7 @@ public class UmlClass extends Namespace implements IUmlClass
 		}
 		else
 		{
-			Object propertyValue = super.get(propertyName);
-			return propertyValue;
+			return super.get(propertyName);
 		}
 	}
 	@Override
@@ -1363,9 +1361,7 @@ public class UmlClass extends Namespace implements IUmlClass
 					
 					Element anElement = (Element) aNode;
 					
-					anElement.getNodeType();
 					Node ownerNode = anElement.getParentNode();
-					anElement.getTagName();
 					ModelElement newElement = null;
 
 					String supertypeClassId = null;
