@@ -141,8 +141,6 @@ public class Association extends ModelElement implements IAssociation {
 
 		Element leftEnd = (Element) ends.item(0);
 		
-		leftEnd.getAttribute("xmi.id");
-
 		Element leftEndType = (Element) leftEnd.getElementsByTagName("Foundation.Core.AssociationEnd.type").item(0);
 		if (leftEndType == null)
 			leftEndType = (Element) leftEnd.getElementsByTagName("UML:AssociationEnd.type").item(0);
@@ -244,8 +242,6 @@ public class Association extends ModelElement implements IAssociation {
 
 		Element rightEnd = (Element) ends.item(1);
 		
-		rightEnd.getAttribute("xmi.id");
-
 		Element rightEndType = (Element) rightEnd.getElementsByTagName("Foundation.Core.AssociationEnd.type").item(0);
 		if (rightEndType == null)
 			rightEndType = (Element) rightEnd.getElementsByTagName("UML:AssociationEnd.type").item(0);

@@ -387,7 +387,7 @@ public class Parameter extends ModelElement implements IParameter {
 		return variableArguments;
 	}
 
-	public void setLength(java.lang.String length) {
+	public void setLength(String length) {
 		this.length = Integer.parseInt(length);
 	}
 

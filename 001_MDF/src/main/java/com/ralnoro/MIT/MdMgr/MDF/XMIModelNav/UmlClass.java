@@ -851,9 +851,6 @@ public class UmlClass extends Namespace implements IUmlClass
 				ghostAttribute.setSurrogate(currentAttribute);
 				currentAttribute = ghostAttribute;
 
-				String test2 = null;
-				test2 = (String) ghostAttribute.get("name");
-				test2 = (String) ghostAttribute.get("uniqueId");
 				if (verbose)
 				{
 					log.println("inheritAll: name = "+name+
