@@ -174,7 +174,6 @@ public class Assoc_GenVisitor extends ModelVisitor {
 			String sep = System.getProperty("file.separator");
 			String packageName  = aPackage.getName();
 			topLevelPackageName = packageName;
-        	String defaultPackageName = "uml3";
             String asscmgrFilenamePrefix = packageName;
         	int ix;
 			ix = getOptions().toLowerCase().indexOf("-assocmgr ");
@@ -185,7 +184,6 @@ public class Assoc_GenVisitor extends ModelVisitor {
 				System.out.println("Generating association manager data file...");
                 String outputPath = "dat"+sep+asscmgrFilenamePrefix+"assc.dat";
                 try {
-                	File outDir = new File(outputPath);
                     currentAssocmgrWriter = new PrintWriter(new BufferedWriter(new FileWriter(outputPath)) ,true);
                 } catch (Exception e) {
                     log.println("ERROR: exception caught trying to write to pathname '"+outputPath+"' : "+e);
@@ -347,7 +345,6 @@ public class Assoc_GenVisitor extends ModelVisitor {
 			getOptions().toLowerCase().indexOf("-all ") > 0) {
 			String outputPath = "src"+sep+subsystem+aUmlClass.getCodeName()+"a.c";
 			try {
-				File outDir = new File(outputPath);
 				currentClassWriter = new PrintWriter(new BufferedWriter(new FileWriter(outputPath)) ,true);
 			} catch (Exception e) {
 				log.println("ERROR: exception caught trying to write to pathname '"+outputPath+"' : "+e);

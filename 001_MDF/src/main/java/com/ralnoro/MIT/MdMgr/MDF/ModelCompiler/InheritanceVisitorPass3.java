@@ -111,7 +111,6 @@ public class InheritanceVisitorPass3 extends ModelVisitor {
 						IAttribute anAttribute = (IAttribute) attributes.nextElement();
 						String omiName = (String) anAttribute.get("omiName");
 						String omiVisibility = (String) anAttribute.get("omiVisibility");
-						String persisted = (String) anAttribute.get("persisted");
 						String disabled = (String) anAttribute.get("disabled");
 						String disabledTK = (String) anAttribute.get("disabledTK");
 						if (
@@ -155,7 +154,6 @@ public class InheritanceVisitorPass3 extends ModelVisitor {
 						IAttribute anAttribute = (IAttribute) attributes.nextElement();
 						String omiName = (String) anAttribute.get("omiName");
 						String omiVisibility = (String) anAttribute.get("omiVisibility");
-						String persisted = (String) anAttribute.get("persisted");
 						String disabled = (String) anAttribute.get("disabled");
 						String disabledTK = (String) anAttribute.get("disabledTK");
 						if (

@@ -1248,7 +1248,6 @@ public class OmsExpandVisitor
 		if ( getVerbose() )
 			log.println("               fullName: '"+anElement.getFullName()+"'");
 		
-		String visibility = (String) anElement.get("visibility");
 		//
 		// TKOMS specific Element stuff
 		//
@@ -1455,12 +1454,9 @@ public class OmsExpandVisitor
 			tkomsType = useType;
 		}
 		anElement.getName();
-		anElement.getShortName();
 
 		String ElementJavaType = (String)anElement.get("javaType");
 		String ElementDescription = (String)anElement.get("description");
-		String changeabilityTag = (String) anElement.get("changeability");
-		String CMRAttrCode = (String) anElement.get("CMRAttrCode");
 
 		//
 		// find the best datatype for this Element
@@ -1576,9 +1572,6 @@ public class OmsExpandVisitor
 			log.println("visit Association'" + anAssociation.getName() + "' Before Contents");
 
 		String associationName = anAssociation.getName();
-		String associationDescription = (String)anAssociation.get("description");
-		String changeabilityTag = (String) anAssociation.get("changeability");
-		String CMRAttrCode = (String) anAssociation.get("CMRAttrCode");
 
 		//
 		// configure the methods for the current side of the association
@@ -1647,8 +1640,6 @@ public class OmsExpandVisitor
 		String associationName = anAssociation.getName();
 		String partnerCardinalityMax = (String) anAssociation.get(
 			role.equals("A") ? "cardinalityBmax" : "cardinalityAmax" );
-		String partnerCardinalityMin = (String) anAssociation.get(
-			role.equals("A") ? "cardinalityBmin" : "cardinalityAmin" );
 		String partnerRoleShortName = (String) anAssociation.get(
 			role.equals("A") ? "roleBShortName" : "roleAShortName" );
 		String partnerRoleShortNameUpcaseInitial = partnerRoleShortName.substring(0,1).toUpperCase() + partnerRoleShortName.substring(1);
@@ -1662,7 +1653,6 @@ public class OmsExpandVisitor
 			methodName = action + partnerRoleShortNameUpcaseInitial;
 		if ( position != null )
 			methodName += "_" + position;
-		String methodOrdinal = null;
 		String methodShortName = methodName;
 		// Do we have an existing method in this class?
 		if ( aClass.getMethodByName(methodName) != null )

@@ -111,7 +111,6 @@ public class SCL_ClassGenVisitor extends ModelVisitor
 		// Open the class definition file for output.
 
       try {
-        	File outputFile = new File(outputPath);
 
 				currentClassWriter = new PrintWriter(
 											new BufferedWriter ( new FileWriter(outputPath)), 

@@ -350,7 +350,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
           newval = transdict;
           while ((stringTokenizer.hasMoreTokens()) && (!bailEarly))
           {
-            keyPart = (String) stringTokenizer.nextToken();
+            keyPart = stringTokenizer.nextToken();
 
             // We have our own keyword to include template files
             if (keyPart.equals("include"))
@@ -487,11 +487,10 @@ public class StreamTokenizerWithElement extends StreamTokenizer
               gettablePropertyMap nextElement = (gettablePropertyMap) newval;
               subTokenizerStartLine = lineNumber+1;
               if (stringTokenizer.hasMoreTokens()) {
-                assocKeyPart = (String)stringTokenizer.nextToken();
+                assocKeyPart = stringTokenizer.nextToken();
                 java.lang.Object getVal = null;
                 try
                 {
-                  String propertyName = null;
                   String operator = null;
                   if (keyPart.equals("for"))
                   { // We support ~for_variableName
@@ -930,10 +929,10 @@ public class StreamTokenizerWithElement extends StreamTokenizer
 			      	    // If we have an optional generalized ~orderby phrase (1 static key)
 	                    if (stringTokenizer.hasMoreElements())
 	                    {
-	                    	String maybeByPart = (String)stringTokenizer.nextToken();
+	                    	String maybeByPart = stringTokenizer.nextToken();
 	                    	if (maybeByPart.equalsIgnoreCase("by") || maybeByPart.equalsIgnoreCase("byNumber") || maybeByPart.equalsIgnoreCase("orderby") || maybeByPart.equalsIgnoreCase("byDescending"))
 	                    	{
-	                    		String orderbyKey = (String)stringTokenizer.nextToken();
+	                    		String orderbyKey = stringTokenizer.nextToken();
 	                      		if (orderbyKey.length() > 0)
 	                      		{
 	                      			subAssociatesVector = new Vector();
@@ -1403,7 +1402,6 @@ public class StreamTokenizerWithElement extends StreamTokenizer
   private String bailEarly = "bailEarly";
 
   private Object simpleOperator1(java.lang.Object newval,String key,java.util.StringTokenizer stringTokenizer,String keyPart) throws java.io.IOException {
-    String val = null;
     if (keyPart.equalsIgnoreCase("localSymbols"))
     {
       // Allocate the hashtable so that this value can be used

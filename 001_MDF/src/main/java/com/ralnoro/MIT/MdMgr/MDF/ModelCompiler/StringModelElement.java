@@ -70,8 +70,6 @@ public class StringModelElement implements gettablePropertyMap
       temp.append (c); // put character itself on even-numbered position...
     }
 
-    String result = new String (temp.toString());
-
-    return result;
+    return temp.toString();
   }
 }
