@@ -316,7 +316,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
         {
           tok = super.nextToken();
         } while (((tok == TT_EOL) || (tok == 13)) && (lineSeparator.indexOf(tok) < 0) && (lineNumber != startLineNumber));
-        if (tok == TT_EOL || tok == 13 || tok == TT_EOL)
+        if (tok == TT_EOL || tok == 13)
         {
           lineNumber++;
           if (tok == 13 && lineSeparator.length() > 1)
@@ -377,7 +377,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
                     filenameBuffer.append(sval);
                   } else if (tok == TT_NUMBER) {
                     filenameBuffer.append(nval+"");
-                  } else if (tok == TT_EOL || (tok == 13) || tok == TT_EOL)
+                  } else if (tok == TT_EOL || (tok == 13))
                   {
                     lineNumber++;
                   } else {
@@ -1017,7 +1017,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
               { // Do not capture, we skip the remainder of the current line
                 do {
                   tok = super.nextToken();
-                  if (tok == TT_EOL || (tok == 13) || tok == TT_EOL)
+                  if (tok == TT_EOL || (tok == 13))
                   {
                     lineNumber++;
                   }
@@ -1046,7 +1046,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
               {
                 if ((tok != TT_EOL) && (tok != 13) || (lineSeparator.indexOf(tok) >= 0) || (lineNumber == startLineNumber))
                 {
-	                if (tok == TT_EOL || (tok == 13) || tok == TT_EOL)
+	                if (tok == TT_EOL || (tok == 13))
 	                {
 	                  lineNumber++;
 	                }
@@ -1057,7 +1057,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
 	                  // in the buffer.
 	                  //
 	                  tok = super.nextToken(); // We do not allow recusrion at this level since we are just capturing output
-                      if (tok == TT_EOL || (tok == 13) || tok == TT_EOL)
+                      if (tok == TT_EOL || (tok == 13))
   	                  {
   	                    lineNumber++;
   	                  }
@@ -1105,7 +1105,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
               {
                 do {
                   tok = super.nextToken(); // Eat through the end of the line
-                  if (tok == TT_EOL || (tok == 13) || tok == TT_EOL)
+                  if (tok == TT_EOL || (tok == 13))
   	              {
   	                lineNumber++;
   	              }
@@ -1358,7 +1358,7 @@ public class StreamTokenizerWithElement extends StreamTokenizer
              )
           {
             tok = super.nextToken();
-            if (tok == TT_EOL || (tok == 13) || tok == TT_EOL)
+            if (tok == TT_EOL || (tok == 13))
             {
               lineNumber++;
             }
