@@ -7,7 +7,6 @@ import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IPackage;
 import com.ralnoro.MIT.MdMgr.MDF.IModelNav.IUmlClass;
 
 import java.io.BufferedWriter;
-import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 
